@@ -1,0 +1,6 @@
+package com.velvizo.activity;
+
+import android.support.v4.content.FileProvider;
+
+public class ImagePickerProvider extends FileProvider {
+}
