@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvizo.R;
-import com.velvizo.bean.JinZhouBaYuBean;
 import com.velvizo.utils.StringUtils;
 import com.velvizo.utils.VelviZoUtil;
 
@@ -21,13 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds JinZhouBaYuBean rows to the jzbyqlayout item view. The backing list is replaced as a whole
+ * Binds HuaBeiBean rows (JinZhouBaYuBean among them) to the jzbyqlayout item view. The backing list is replaced as a whole
  * through setList and is never merged.
  */
 public class QiYeAdapter extends BaseAdapter{
     private Context context;
-    private List<JinZhouBaYuBean>list;
-    private JinZhouBaYuBean jinzhouList;
+    private List<? extends HuaBeiBean>list;
+    private HuaBeiBean jinzhouList;
 
     public QiYeAdapter(Context context){
         this.context=context;
@@ -38,7 +37,7 @@ public class QiYeAdapter extends BaseAdapter{
      * Keeps the caller's list object itself and redraws, so later changes to that list show on the
      * next redraw.
      */
-    public void setList(List<JinZhouBaYuBean> list){
+    public void setList(List<? extends HuaBeiBean> list){
         this.list=list;
         notifyDataSetChanged();
     }

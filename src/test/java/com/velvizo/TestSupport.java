@@ -1,0 +1,99 @@
+package com.velvizo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velvizo.backend.AccountApi;
+import com.velvizo.backend.Backend;
+import com.velvizo.utils.SharedPreferencesUtil;
+import com.velvizo.utils.VelviZoUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared by the tests: the backend stand-in, users, and waiting for the app's requests.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	public static Backend backend() {
+		try {
+			return Backend.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Adds a user to the backend with a completed profile, and returns the stored row. */
+	public static Map<String, Object> user(String phone, String password) {
+		Map<String, Object> user = AccountApi.newUser(backend(), phone, VelviZoUtil.getMd5Value(password));
+		user.put("app_state", "1");
+		user.put("contact_name", "用户" + phone.substring(7));
+		return user;
+	}
+
+	/** Stores the user on the device as a login would. */
+	public static void signIn(Context context, Map<String, Object> user) {
+		SharedPreferencesUtil.writeUserId(String.valueOf(user.get("user_id")), context);
+		SharedPreferencesUtil.writePhone(String.valueOf(user.get("phone")), context);
+		SharedPreferencesUtil.writePassWord(String.valueOf(user.get("passwd")), context);
+		context.getSharedPreferences("share", 0).edit().putBoolean("isFirst", false).commit();
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+	public static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits until the activity starts another screen, and returns that intent. */
+	public static Intent waitForNextActivity(final Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Starts, resumes and shows the activity that the intent names. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

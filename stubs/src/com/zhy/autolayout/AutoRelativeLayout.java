@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the autolayout library's AutoRelativeLayout (not served by any registry): a plain
+ * RelativeLayout; the sizes of views given in design pixels are scaled by AutoUtils.
+ */
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class AutoRelativeLayout extends RelativeLayout {
+
+	public AutoRelativeLayout(Context context) {
+		super(context);
+	}
+
+	public AutoRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the MagicIndicator library's ViewPagerHelper (outside code that no registry
+ * serves): forwards a ViewPager's page changes to the indicator.
+ */
+package net.lucode.hackware.magicindicator;
+
+import android.support.v4.view.ViewPager;
+
+public class ViewPagerHelper {
+
+	public static void bind(final MagicIndicator indicator, ViewPager viewPager) {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+			}
+
+			@Override
+			public void onPageSelected(int position) {
+				indicator.onPageSelected(position);
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int state) {
+				indicator.onPageScrollStateChanged(state);
+			}
+		});
+	}
+}
