@@ -125,7 +125,7 @@ public class AuthApi {
 				if (area(b, r.get("province_id")) != null) {
 					company.put("province_id", r.get("province_id"));
 					company.put("province_name", area(b, r.get("province_id")));
-					company.put("area_id", r.get("area_id"));
+					company.put("area_id", area(b, r.get("area_id")) == null ? "" : r.get("area_id"));
 					company.put("area_name", area(b, r.get("area_id")));
 				}
 				for (Map<String, Object> member : b.find("user", "cust_id", company.get("cust_id"))) {
@@ -160,13 +160,12 @@ public class AuthApi {
 		return company;
 	}
 
-	/** The URL of an uploaded picture by its id, or null when there is none. */
+	/** The URL of a picture kept by upload/uploadApp.do (PictureApi), by its id, or null when there is none. */
 	static String imageUrl(Backend b, Object id) {
 		if (id == null || "".equals(id)) {
 			return null;
 		}
-		Map<String, Object> image = b.first("image", "id", id);
-		return image == null ? null : String.valueOf(image.get("url"));
+		return b.first("upload", "id", id) == null ? null : PictureApi.HOST + "/web/upload/file.do?id=" + id;
 	}
 
 	/** The name of an area (province or city) by its id, or null. */

@@ -356,7 +356,7 @@ public class Backend {
 					reply = (result instanceof String ? (String) result : gson.toJson(result))
 							.getBytes(StandardCharsets.UTF_8);
 				}
-				String text = new String(reply, StandardCharsets.UTF_8);
+				String text = result instanceof byte[] ? reply.length + " bytes" : new String(reply, StandardCharsets.UTF_8);
 				log(method + " " + path + " " + req.params + " -> " + text.substring(0, Math.min(text.length(), 300)));
 			} catch (Exception e) {
 				log(method + " " + path + " -> 500 " + e);

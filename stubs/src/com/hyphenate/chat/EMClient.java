@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Hyphenate chat client (a chat server, not rebuilt): one client per process,
- * signed in as whoever the app names.
+ * signed in as whoever the app names. Its chat and contact managers keep every user's
+ * conversations and black lists in this process.
  */
 package com.hyphenate.chat;
 
@@ -11,6 +12,8 @@ public class EMClient {
 	private static final EMClient INSTANCE = new EMClient();
 
 	private String currentUser;
+	private final EMChatManager chatManager = new EMChatManager(this);
+	private final EMContactManager contactManager = new EMContactManager(this);
 
 	public static EMClient getInstance() {
 		return INSTANCE;
@@ -36,5 +39,13 @@ public class EMClient {
 
 	public synchronized String getCurrentUser() {
 		return currentUser;
+	}
+
+	public EMChatManager chatManager() {
+		return chatManager;
+	}
+
+	public EMContactManager contactManager() {
+		return contactManager;
 	}
 }

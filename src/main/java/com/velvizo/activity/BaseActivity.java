@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.baidu.location.LocationClient;
 import com.google.gson.Gson;
 import com.velvizo.utils.VelviZoUtil;
 
@@ -17,6 +18,8 @@ public class BaseActivity extends FragmentActivity {
 	public Context context;
 	public Gson gson;
 	public Dialog dialog;
+	/** The screen's location client; screens that want a fix register a listener and start it. */
+	public LocationClient mLocationClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +27,7 @@ public class BaseActivity extends FragmentActivity {
 		context = this;
 		gson = new Gson();
 		dialog = VelviZoUtil.createLoadingDialog(this);
+		mLocationClient = new LocationClient(getApplicationContext());
 		VelviZoApplication.getInstance().addActivity(this);
 		initView();
 		init();

@@ -30,6 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -73,6 +74,7 @@ public class ChoiceVarietiesActivity extends BaseActivity implements
 	private ChoiceTopVarietiesAdapter topAdapter;
 
 	private int flag;
+	private int varietiesType;
 
 	/**
 	 * Message codes for this page's handler. They must stay distinct from 4, which
@@ -132,7 +134,11 @@ public class ChoiceVarietiesActivity extends BaseActivity implements
 
 		// 1: 保存后返回上一页; 其他: 保存后进入认证页面
 		flag = getIntent().getIntExtra("flag", 0);
-
+		// JingYingCommodityActivity hands in its chosen varieties of one type and takes them back on done
+		varietiesType = getIntent().getIntExtra("varietiesType", 0);
+		if (getIntent().getSerializableExtra("varList") != null) {
+			varietiesInfos = new ArrayList<VarietiesInfo>((List<VarietiesInfo>) getIntent().getSerializableExtra("varList"));
+		}
 
 		if (flag == 1) {
 			titleview.getBack().setVisibility(View.VISIBLE);
@@ -420,6 +426,16 @@ public class ChoiceVarietiesActivity extends BaseActivity implements
 			scroll_view.scrollTo(0, 0);
 			break;
 		case R.id.btn_wancheng:// 保存经营品种
+			if (varietiesType != 0) {
+				for (int i = 0; i < varietiesInfos.size(); i++) {
+					varietiesInfos.get(i).setVarieties_type(varietiesType);
+				}
+				Intent intent = getIntent();
+				intent.putExtra("varList", (Serializable) varietiesInfos);
+				setResult(10, intent);
+				finish();
+				break;
+			}
 			int result = isTianXieAll();
 			// 2 means nothing was selected outside mode 1. The user moves on to
 			// AuthenticationActivity2 without a save. For 1 the toast has already been shown, so

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvizo.R;
+import com.velvizo.pengyouq.PyqFragment;
+import com.velvizo.txl.TongxunluFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void initView() {
 		ll_tab = (LinearLayout) findViewById(R.id.ll_tab);
 		tabs.add((TextView) findViewById(R.id.tab_home));
+		tabs.add((TextView) findViewById(R.id.tab_pyq));
+		fragments.add(new PyqFragment());
+		tabs.add((TextView) findViewById(R.id.tab_txl));
+		fragments.add(new TongxunluFragment());
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
@@ -43,6 +49,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void init() {
 		showTab(0);
+		if (getIntent().getStringExtra("enterPyq") != null) {
+			enterPyqFragment();
+		}
 	}
 
 	@Override
@@ -70,6 +79,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			tabs.get(i).setSelected(i == index);
 		}
 		current = index;
+	}
+
+	/** Opens the food-circle tab (粮友圈), as after publishing a post. */
+	public void enterPyqFragment() {
+		showTab(tabs.indexOf(findViewById(R.id.tab_pyq)));
 	}
 
 	/** Shows the tab bar again. */

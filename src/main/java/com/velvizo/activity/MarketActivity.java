@@ -195,9 +195,9 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
 		userId = SharedPreferencesUtil.readUserId(context);
 		custId = SharedPreferencesUtil.readCustId(context);
 		imgUrl = new ArrayList<String>();
-		// The default type is 0 (purchase), matching the highlighted caigou tab below. 1 means
-		// sale, and -1 means none chosen.
-		informationType = 0;
+		// The default type is 1 (purchase), matching the highlighted caigou tab below. 0 means
+		// sale, as the feed shows and filters it, and -1 means none chosen.
+		informationType = 1;
 		caigou.setBackgroundResource(R.drawable.fabukuang);
 		xiaoshou.setBackgroundResource(R.drawable.fabubiankuang1);
 		 // Corn is preselected so that publishing passes the variety check without opening the
@@ -433,12 +433,12 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
 		switch (v.getId()) {
 
 		case R.id.fabu_no1:
-			informationType = 1;
+			informationType = 0;
 			xiaoshou.setBackgroundResource(R.drawable.fabukuang);
 			caigou.setBackgroundResource(R.drawable.fabubiankuang1);
 			break;
 		case R.id.fabu_no2:
-			informationType = 0;
+			informationType = 1;
 			caigou.setBackgroundResource(R.drawable.fabukuang);
 			xiaoshou.setBackgroundResource(R.drawable.fabubiankuang1);
 			break;

@@ -745,6 +745,8 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                             }
                             xianNames.add(xianName);
                         }
+                        sanjicaidanAdapter = new SanJiCaiDanAdapter(context, xianNames);
+                        sanjicaidanListView.setAdapter(sanjicaidanAdapter);
                         sanjicaidanListView.setVisibility(View.VISIBLE);
                         sanjicaidanListView.setEnabled(true);
                     } catch (Exception e) {

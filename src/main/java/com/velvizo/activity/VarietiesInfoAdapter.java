@@ -13,9 +13,13 @@ import com.velvizo.bean.VarietiesInfo;
 import java.util.List;
 
 /**
- * Shows a user's varieties as tags, by name; nothing to click.
+ * Shows a user's varieties as tags, by name; nothing to click. Until opened it shows only the
+ * first few (the detail pages' "全部商品" toggles it).
  */
 public class VarietiesInfoAdapter extends BaseAdapter {
+
+	private static final int PART = 6;
+	public boolean isOpen;
 
 	private Context mContext;
 	private List<VarietiesInfo> varietiesInfos;
@@ -25,13 +29,18 @@ public class VarietiesInfoAdapter extends BaseAdapter {
 		this.varietiesInfos = varietiesInfos;
 	}
 
+	public void setOpen(boolean open) {
+		isOpen = open;
+	}
+
 	public void setData(List<VarietiesInfo> varietiesInfos) {
 		this.varietiesInfos = varietiesInfos;
 	}
 
 	@Override
 	public int getCount() {
-		return varietiesInfos != null ? varietiesInfos.size() : 0;
+		int size = varietiesInfos != null ? varietiesInfos.size() : 0;
+		return isOpen ? size : Math.min(size, PART);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.velvizo.R;
 import com.velvizo.an.App;
 import com.velvizo.bean.BaseBean;
-import com.velvizo.my.YaoqingtongshiActivity;
+import com.velvizo.my.YQTSTXLActivity;
 import com.velvizo.txl.TongxunluActivity;
 import com.velvizo.utils.SharedPreferencesUtil;
 import com.velvizo.utils.StringUtils;
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         @JavascriptInterface
         public void yqts1() {
-            Intent intent = new Intent(context, YaoqingtongshiActivity.class);
+            Intent intent = new Intent(context, YQTSTXLActivity.class);
             startActivity(intent);
         }
         @JavascriptInterface

@@ -56,9 +56,9 @@ public class QiYeListActivity extends BaseActivity implements View.OnClickListen
         qiyelist_moren=(AutoRelativeLayout)findViewById(R.id.qiyelist_moren);//默认
         qiyelist_price=(AutoRelativeLayout)findViewById(R.id.qiyelist_price);//价格
         title=(TextView)findViewById(R.id.qiyelist_title);
-        ll_error=(LinearLayout)findViewById(R.id.ll_error);//网络错误
+        ll_error=(LinearLayout)findViewById(R.id.jb_error);//网络错误
         qiyelist_return=(ImageView)findViewById(R.id.qiyelist_return);//退出
-        listview=(PullToRefreshListView)findViewById(R.id.listview);
+        listview=(PullToRefreshListView)findViewById(R.id.jb_listview);
         // BOTH enables pull-down, which reloads page 1, and pull-up, which loads the next page.
         listview.setMode(PullToRefreshBase.Mode.BOTH);
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -160,6 +160,8 @@ public class QiYeListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
+        // A new order is listed again from its first page.
+        currentPage = 1;
         switch (view.getId()){
             case R.id.qiyelist_moren:
                 if(collect==true){

@@ -26,6 +26,7 @@ import com.velvizo.bean.MsgBean;
 import com.velvizo.bean.User;
 import com.velvizo.home.LiangXiaoDetailActivity;
 import com.velvizo.utils.SharedPreferencesUtil;
+import com.velvizo.utils.StringUtils;
 import com.velvizo.utils.VelviZoHttp;
 import com.velvizo.utils.VelviZoUtil;
 import com.velvizo.view.NoNetView;
@@ -294,9 +295,14 @@ public class BuyingAndSellingFragment extends BaseFragment implements
 						return;
 					}
 					buandsel = refres.getContent();
-					// No matches: all filters are cleared and the list is reloaded unfiltered.
+					// No matches: all filters are cleared and the list is reloaded unfiltered; with no
+					// filter set there is nothing to clear, so the empty view shows instead.
 					// currentPage is not reset here.
 					if (buandsel == null || buandsel.size() <= 0) {
+						if (StringUtils.isEmpty(province_id) && StringUtils.isEmpty(tradename_id)) {
+							jb_error.setVisibility(View.VISIBLE);
+							return;
+						}
 						province_id = "";
 						area_id = "";
 						country_id = "";

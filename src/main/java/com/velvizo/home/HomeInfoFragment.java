@@ -335,7 +335,7 @@ public class HomeInfoFragment extends BaseFragment {
     private void initLoadData(int flag) {
         RequestParams params = new RequestParams("http://app.example/website-mg/userinfo/searchLiang.do");
         params.addBodyParameter("paramType", "1");//0-查查量币，1-liang
-        params.addBodyParameter("stateRz", "0");//是否认证
+        params.addBodyParameter("stateRz", "" + stateRz);//是否认证
         params.addBodyParameter("searchType", "3");//1-卖，2-买，3-供求 【必填】
         // When which_fragment is 3, the body carries areaIds twice: the stored area first, then
         // the areaIds field below.

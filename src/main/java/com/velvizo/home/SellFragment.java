@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
@@ -184,6 +185,25 @@ public class SellFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void initTabFragment(int stateRz) {
+		fragments = new ArrayList<Fragment>();
+		titles = new ArrayList<String>();
+		titles.add("推荐");
+		titles.add("最新");
+		infoFragment1 = new HomeInfoFragment(null);
+		infoFragment2 = new HomeInfoFragment(null);
+		for (int i = 0; i < titles.size(); i++) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("which_fragment", i + 1);
+			bundle.putInt("searchType", 1);
+			bundle.putInt("stateRz", stateRz);
+			(i == 0 ? infoFragment1 : infoFragment2).setArguments(bundle);
+		}
+		fragments.add(infoFragment1);
+		fragments.add(infoFragment2);
+		pagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), fragments, titles);
+		viewpager.setAdapter(pagerAdapter);
+		viewpager.setCurrentItem(0);
+		tablayout.setupWithViewPager(viewpager);
 	}
 
 	/**

@@ -700,6 +700,9 @@ public class Pyq_item extends BaseActivity implements XinxiFenLei ,View.OnClickL
     @Override
     public void setGuanJianZi(String str) {
     }
+    @Override
+    public void showedittext() {
+    }
     /**
      * 删除评论请求
      * @param ye1//页号

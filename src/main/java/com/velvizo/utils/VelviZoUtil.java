@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.velvizo.R;
 import com.velvizo.activity.AuthenticationActivity;
 import com.velvizo.activity.MainActivity;
+import com.velvizo.an.My_HuiYuanActivity;
 import com.velvizo.bean.PhoneAndImage;
 import com.velvizo.view.VelviZoSwipeRefreshLayout;
 
@@ -78,6 +79,12 @@ public class VelviZoUtil {
 			builder.showImageOnLoading(resId).showImageForEmptyUri(resId).showImageOnFail(resId);
 		}
 		return builder.build();
+	}
+
+	/** Cached image options showing resId while loading and on failure, with corners rounded by cornerRadius. */
+	public static DisplayImageOptions getImageOptions(int resId, int cornerRadius) {
+		return new DisplayImageOptions.Builder().cloneFrom(getImageOptions(resId, true))
+				.displayer(new RoundedBitmapDisplayer(cornerRadius)).build();
 	}
 
 	/** Cached image options with corners rounded by the given radius (0: square). */
@@ -141,6 +148,16 @@ public class VelviZoUtil {
 	/** Whether str is a whole number of digits only (so Integer.valueOf reads it). */
 	public static boolean isNumeric(String str) {
 		return str != null && str.matches("\\d+");
+	}
+
+	/** Whether the WeChat app is installed. */
+	public static boolean isWeixinAvilible(Context context) {
+		for (android.content.pm.PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+			if ("com.tencent.mm".equals(info.packageName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Opens the main screen. */
@@ -241,8 +258,7 @@ public class VelviZoUtil {
 
 	/** Tells a user who is not a member that this needs membership, and leads to the membership page. */
 	public static void showHuiYuanDialog(Context context) {
-		// by name: the membership page is brought into the build by its own issue
-		Intent intent = new Intent().setClassName(context, "com.velvizo.an.My_HuiYuanActivity");
+		Intent intent = new Intent(context, My_HuiYuanActivity.class);
 		showTipDialog(context, "该功能仅对会员开放，请先开通会员", "开通会员", intent);
 	}
 
@@ -304,5 +320,148 @@ public class VelviZoUtil {
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		params.height = height + gridView.getVerticalSpacing() * Math.max(rows - 1, 0);
 		gridView.setLayoutParams(params);
+	}
+
+	/** The grade's badge on a listing: 一等 to 五等 (1 to 5), anything else 等外. */
+	public static int getDengjiTupian(int grade) {
+		switch (grade) {
+		case 1:
+			return R.drawable.dengji1;
+		case 2:
+			return R.drawable.dengji2;
+		case 3:
+			return R.drawable.dengji3;
+		case 4:
+			return R.drawable.dengji4;
+		case 5:
+			return R.drawable.dengji5;
+		default:
+			return R.drawable.dengji0;
+		}
+	}
+
+	/**
+	 * The day of a time "yyyy-MM-dd[ HH:mm:ss]" as a post's list shows it: 今天, 昨天, else M月d日.
+	 * Text that is no such time comes back as it is ("" for null).
+	 */
+	public static String getTimeDifference2(String time) {
+		if (time == null) {
+			return "";
+		}
+		java.util.Date date;
+		try {
+			date = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).parse(time.trim());
+		} catch (java.text.ParseException e) {
+			return time;
+		}
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.setTime(date);
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		if (sameDay(day, today)) {
+			return "今天";
+		}
+		today.add(java.util.Calendar.DAY_OF_MONTH, -1);
+		if (sameDay(day, today)) {
+			return "昨天";
+		}
+		return (day.get(java.util.Calendar.MONTH) + 1) + "月" + day.get(java.util.Calendar.DAY_OF_MONTH) + "日";
+	}
+
+	private static boolean sameDay(java.util.Calendar a, java.util.Calendar b) {
+		return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR)
+				&& a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR);
+	}
+
+	/** How long ago date was: 刚刚, N分钟前, N小时前, N天前 (under 30 days), else yyyy-MM-dd. */
+	public static String fromToday(java.util.Date date) {
+		long seconds = (System.currentTimeMillis() - date.getTime()) / 1000;
+		if (seconds < 60) {
+			return "刚刚";
+		} else if (seconds < 3600) {
+			return seconds / 60 + "分钟前";
+		} else if (seconds < 86400) {
+			return seconds / 3600 + "小时前";
+		} else if (seconds < 30 * 86400L) {
+			return seconds / 86400 + "天前";
+		}
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(date);
+	}
+
+	/** The trade names and their ids, as the backend's trade-name list holds them; 其他 is the rest. */
+	private static final String[][] FOODS = { { "玉米", "Ey8p30ij63ji00F" }, { "麸皮", "606FwY8rj80yOJ6" },
+			{ "豆粕", "GwEgQ1C0Q8wQ60U" }, { "其他", "1Bexf8xLnQ1522O" } };
+
+	/** The trade name of a trade-name id; 其他 for any other id. */
+	public static String getFood(String tradenameId) {
+		for (String[] food : FOODS) {
+			if (food[1].equals(tradenameId)) {
+				return food[0];
+			}
+		}
+		return "其他";
+	}
+
+	/** The trade-name id of a trade name; the id of 其他 for any other name. */
+	public static String getFoodId(String name) {
+		for (String[] food : FOODS) {
+			if (food[0].equals(name)) {
+				return food[1];
+			}
+		}
+		return FOODS[FOODS.length - 1][1];
+	}
+
+	/** The text of a grade: 0 is below grade (等外), 1 to 5 the national grades, anything else 其他. */
+	public static String getRank(int grade) {
+		String[] ranks = { "国标等外粮", "国标一等粮", "国标二等粮", "国标三等粮", "国标四等粮", "国标五等粮" };
+		return grade >= 0 && grade < ranks.length ? ranks[grade] : "其他";
+	}
+
+	/** Keeps a price or amount typed into the field to two places after the point. */
+	public static void setPricePoint(final android.widget.EditText editText) {
+		editText.addTextChangedListener(new android.text.TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(android.text.Editable s) {
+				String text = s.toString();
+				if (text.startsWith(".")) {
+					s.insert(0, "0");
+				} else if (text.contains(".") && text.length() - text.indexOf('.') > 3) {
+					s.delete(text.indexOf('.') + 3, text.length());
+				}
+			}
+		});
+	}
+
+	/** The list without repeats, in the order of first appearance. */
+	public static List<String> removeDuplicate(List<String> list) {
+		return new java.util.ArrayList<String>(new java.util.LinkedHashSet<String>(list));
+	}
+
+	/** Whether the industry history already holds an industry of that name. */
+	public static boolean removeDuplicate2(List<com.velvizo.bean.IndustryInfo> list, String name) {
+		for (com.velvizo.bean.IndustryInfo info : list) {
+			if (info.getIndustry_name() != null && info.getIndustry_name().equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the variety history already holds a variety of that name. */
+	public static boolean removeDuplicate3(List<com.velvizo.bean.VarietiesInfo> list, String name) {
+		for (com.velvizo.bean.VarietiesInfo info : list) {
+			if (info.getGrain_type_name() != null && info.getGrain_type_name().equals(name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

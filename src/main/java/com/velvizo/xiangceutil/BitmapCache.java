@@ -3,6 +3,7 @@ package com.velvizo.xiangceutil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -12,6 +13,9 @@ public class BitmapCache {
 
 	/** The picture at path, halved until neither side exceeds 1000 pixels. */
 	public static Bitmap revitionBigImageSize(String path) throws IOException {
+		if (!new File(path).isFile()) {
+			throw new IOException("no file " + path);
+		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

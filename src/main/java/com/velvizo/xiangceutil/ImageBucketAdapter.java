@@ -49,12 +49,8 @@ public class ImageBucketAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_bucket_name)).setText(bucket.bucketName);
 		((TextView) convertView.findViewById(R.id.tv_bucket_count)).setText("(" + bucket.imageList.size() + ")");
 		ImageView image = (ImageView) convertView.findViewById(R.id.iv_bucket);
-		if (bucket.imageList.isEmpty()) {
-			image.setImageBitmap(XiangCeActivity1.bimap);
-		} else {
-			ImageLoader.getInstance().displayImage("file://" + bucket.imageList.get(0).imagePath, image,
-					VelviZoUtil.getImageOptions(R.drawable.icon_addpic_unfocused));
-		}
+		ImageLoader.getInstance().displayImage("file://" + bucket.imageList.get(0).imagePath, image,
+				VelviZoUtil.getImageOptions(R.drawable.icon_addpic_unfocused));
 		return convertView;
 	}
 }

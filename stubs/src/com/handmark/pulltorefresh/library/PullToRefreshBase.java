@@ -93,10 +93,36 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return track(event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getActionMasked();
+		boolean handled = track(event) || (action == MotionEvent.ACTION_DOWN && mode != Mode.DISABLED);
+		if (action == MotionEvent.ACTION_UP && pulling != 0
+				&& Math.abs(event.getY() - downY) > 3 * touchSlop && listener != null) {
+			refreshing = true;
+			if (pulling > 0) {
+				headerLoading.setVisibility(VISIBLE);
+				listener.onPullDownToRefresh(this);
+			} else {
+				footerLoading.setVisibility(VISIBLE);
+				listener.onPullUpToRefresh(this);
+			}
+		}
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			pulling = 0;
+		}
+		return handled;
+	}
+
+	/** Follows a gesture: true once it pulls past the start or the end where the mode allows it. */
+	private boolean track(MotionEvent event) {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downY = event.getY();
 			pulling = 0;
-		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing) {
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && pulling == 0) {
 			float dy = event.getY() - downY;
 			if (dy > touchSlop && mode.showsStart() && !refreshableView.canScrollVertically(-1)) {
 				pulling = 1;
@@ -105,30 +131,5 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			}
 		}
 		return pulling != 0;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (pulling == 0) {
-			return false;
-		}
-		int action = event.getActionMasked();
-		if (action == MotionEvent.ACTION_UP) {
-			float dy = event.getY() - downY;
-			if (Math.abs(dy) > 3 * touchSlop && listener != null) {
-				refreshing = true;
-				if (pulling > 0) {
-					headerLoading.setVisibility(VISIBLE);
-					listener.onPullDownToRefresh(this);
-				} else {
-					footerLoading.setVisibility(VISIBLE);
-					listener.onPullUpToRefresh(this);
-				}
-			}
-			pulling = 0;
-		} else if (action == MotionEvent.ACTION_CANCEL) {
-			pulling = 0;
-		}
-		return true;
 	}
 }

@@ -93,7 +93,7 @@ public class Cust_Error_Fragment extends BaseFragment {
             super.handleMessage(msg);
             String result = (String) msg.obj;
             switch (msg.what) {
-                case 0:
+                case 404:
                     wangluo();
                     VelviZoUtil.getToast(context, "服务器连接失败");
                     break;

@@ -95,7 +95,7 @@ public class Cust_Succeed_Fragment extends BaseFragment {
             String result = (String) msg.obj;
             Log.e("权利的游戏七部曲！",result);
             switch (msg.what) {
-                case 0:
+                case 404:
                     wangluo();
                     VelviZoUtil.getToast(context, "服务器连接失败");
                     break;

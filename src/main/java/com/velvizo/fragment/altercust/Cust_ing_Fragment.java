@@ -152,7 +152,7 @@ public class Cust_ing_Fragment extends BaseFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 0://连接失败
+                case 404://连接失败
 
                     wangluo();
                     VelviZoUtil.getToast(context, "服务器连接失败");

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for AndPermission's PermissionListener (see AndPermission).
+ */
+package com.yanzhenjie.permission;
+
+import java.util.List;
+
+public interface PermissionListener {
+
+	void onSucceed(int requestCode, List<String> grantPermissions);
+
+	void onFailed(int requestCode, List<String> deniedPermissions);
+}
