@@ -142,7 +142,9 @@ public class AuthApi {
 				if (company == null) {
 					return Backend.fail("暂无企业信息");
 				}
-				return Backend.ok(company);
+				Map<String, Object> m = new LinkedHashMap<String, Object>(company);
+				m.put("contentInfos", b.find("customcontent", "companyId", company.get("cust_id")));
+				return Backend.ok(m);
 			}
 		});
 	}

@@ -182,7 +182,7 @@ public class MarketApi {
 		return Backend.ok(content);
 	}
 
-	private static Map<String, Object> reply(Map<String, Object> company) {
+	static Map<String, Object> reply(Map<String, Object> company) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>(company);
 		for (String field : TEXT_FIELDS) {
 			if (row.get(field) == null) {

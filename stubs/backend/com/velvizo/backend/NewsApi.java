@@ -18,28 +18,31 @@ import java.util.Map;
 
 public class NewsApi {
 
-	private static final String[] TRADENAMES = { "玉米", "小麦", "大豆", "豆粕", "稻谷", "高粱", "大麦", "菜粕" };
+	/** Trade names and their ids; the app's own code names the ids of 玉米, 豆粕, 麸皮 and 其他. */
+	private static final String[][] TRADENAMES = { { "Ey8p30ij63ji00F", "玉米" }, { "2", "小麦" }, { "3", "大豆" },
+			{ "GwEgQ1C0Q8wQ60U", "豆粕" }, { "5", "稻谷" }, { "6", "高粱" }, { "7", "大麦" }, { "8", "菜粕" },
+			{ "606FwY8rj80yOJ6", "麸皮" }, { "1Bexf8xLnQ1522O", "其他" } };
 
 	public static void register(final Backend b) {
 		if (b.table("tradename").isEmpty()) {
-			for (int i = 0; i < TRADENAMES.length; i++) {
-				b.insert("tradename", "tradename_id", String.valueOf(i + 1), "tradename", TRADENAMES[i]);
+			for (String[] t : TRADENAMES) {
+				b.insert("tradename", "tradename_id", t[0], "tradename", t[1]);
 			}
 		}
 		if (b.table("news").isEmpty()) {
-			addNews(b, "东北玉米收购价格稳中有升", "175", "1", "<p>本周东北产区玉米收购价格小幅上涨，深加工企业到货减少。</p>");
-			addNews(b, "北方港口玉米集港量回落", "173", "1", "<p>锦州、鲅鱼圈港口玉米日集港量较上周减少，港口库存下降。</p>");
+			addNews(b, "东北玉米收购价格稳中有升", "175", "Ey8p30ij63ji00F", "<p>本周东北产区玉米收购价格小幅上涨，深加工企业到货减少。</p>");
+			addNews(b, "北方港口玉米集港量回落", "173", "Ey8p30ij63ji00F", "<p>锦州、鲅鱼圈港口玉米日集港量较上周减少，港口库存下降。</p>");
 			addNews(b, "新季小麦最低收购价公布", "177_174", "2", "<p>国家公布新季小麦最低收购价，与上年持平。</p>");
 			addNews(b, "进口大豆到港量预计增加", "173_180", "3", "<p>下月进口大豆到港量预计超过九百万吨，油厂开机率回升。</p>");
-			addNews(b, "豆粕期货主力合约震荡走高", "178", "4", "<p>受美豆走强带动，连盘豆粕主力合约收涨。</p>");
+			addNews(b, "豆粕期货主力合约震荡走高", "178", "GwEgQ1C0Q8wQ60U", "<p>受美豆走强带动，连盘豆粕主力合约收涨。</p>");
 			addNews(b, "南方早籼稻上市进度加快", "179", "5", "<p>南方早籼稻陆续上市，收购主体积极入市。</p>");
-			addNews(b, "饲料企业玉米库存分析", "176", "1", "<p>饲料企业玉米平均库存天数有所下降，补库需求增加。</p>");
+			addNews(b, "饲料企业玉米库存分析", "176", "Ey8p30ij63ji00F", "<p>饲料企业玉米平均库存天数有所下降，补库需求增加。</p>");
 			addNews(b, "国际小麦价格走势预测", "176_180", "2", "<p>主要出口国产量预期调整，国际小麦价格或维持震荡。</p>");
 			addNews(b, "高粱进口政策调整解读", "177", "6", "<p>相关部门调整高粱进口管理措施，业内解读影响。</p>");
 			addNews(b, "大麦到港成本测算", "175", "7", "<p>本月进口大麦到港完税成本较上月下降。</p>");
 			addNews(b, "菜粕现货成交清淡", "174", "8", "<p>水产需求淡季，菜粕现货成交清淡，价格小幅回落。</p>");
 			addNews(b, "国内粮食市场一周综述", "179_174", "", "<p>本周国内粮食市场整体平稳，玉米稍强，小麦持稳。</p>");
-			addNews(b, "玉米期货持仓创年内新高", "178", "1", "<p>大商所玉米期货持仓量增加，资金关注度提升。</p>");
+			addNews(b, "玉米期货持仓创年内新高", "178", "Ey8p30ij63ji00F", "<p>大商所玉米期货持仓量增加，资金关注度提升。</p>");
 		}
 		b.route("shopinfo/getalltradename.do", new Backend.Api() {
 			@Override

@@ -162,7 +162,7 @@ public class TradeApi {
 	}
 
 	/** Whether a trader passes the list's filters (each one off at 0 or empty). */
-	private static boolean traderMatches(Backend b, Map<String, Object> user, Backend.Request r) {
+	static boolean traderMatches(Backend b, Map<String, Object> user, Backend.Request r) {
 		int stateRz = r.getInt("stateRz", 0);
 		if (stateRz == 1 && AuthApi.intOf(user.get("card_status")) != 2
 				|| stateRz == 2 && AuthApi.intOf(user.get("cust_state")) != 1) {

@@ -226,6 +226,9 @@ public class MyBeiGuanzhuFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.ll_title:// 卖家类型下拉框
+			changPopState(rel_title);
+			break;
 		case R.id.ll_tab_shuaixuan: {// 打开
 			if (mShowAction == null) {
 				animShow();

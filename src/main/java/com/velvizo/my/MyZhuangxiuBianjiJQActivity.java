@@ -254,7 +254,7 @@ public class MyZhuangxiuBianjiJQActivity extends BaseActivity implements
 					dialog.dismiss();
 				}
 				try {
-					BaseBean myUserBean = gson.fromJson(result, BaseBean.class);
+					myUserBean = gson.fromJson(result, BaseBean.class);
 					if (myUserBean != null) {
 						if (0 == myUserBean.getCode()) {
 							VelviZoUtil.getToast(context, "保存成功");
@@ -276,7 +276,7 @@ public class MyZhuangxiuBianjiJQActivity extends BaseActivity implements
 					dialog.dismiss();
 				}
 				try {
-					BaseBean myUserBean = gson.fromJson(result, BaseBean.class);
+					myUserBean = gson.fromJson(result, BaseBean.class);
 					if (myUserBean != null) {
 						if (0 == myUserBean.getCode()) {
 							VelviZoUtil.getToast(context, "删除成功");

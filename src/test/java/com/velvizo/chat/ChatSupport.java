@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.velvizo.TestSupport;
 import com.velvizo.huanxin.ChatActivity;
 import com.velvizo.huanxin.DemoHelper;
+import com.velvizo.utils.SharedPreferencesUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +41,7 @@ final class ChatSupport {
 	/** Stores the user on the device and signs the chat client in, as the app's start does. */
 	static void signIn(Map<String, Object> user) {
 		TestSupport.signIn(RuntimeEnvironment.getApplication(), user);
+		SharedPreferencesUtil.writeNickName(String.valueOf(user.get("contact_name")), RuntimeEnvironment.getApplication());
 		DemoHelper.getInstance().isLoggedIn();
 	}
 
@@ -48,6 +50,30 @@ final class ChatSupport {
 		Context context = RuntimeEnvironment.getApplication();
 		return TestSupport.launch(new Intent(context, ChatActivity.class).putExtra("userId", id(partner))
 				.putExtra("userName", String.valueOf(partner.get("contact_name"))));
+	}
+
+	/** Opens the chat and waits until it has loaded the exchange state with partner. */
+	static ChatActivity openLoadedChat(Map<String, Object> partner) {
+		final Context context = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtil.writeCardState(-1, context);
+		ChatActivity chat = openChat(partner);
+		TestSupport.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SharedPreferencesUtil.readCardState(context) != -1;
+			}
+		});
+		return chat;
+	}
+
+	/** Opens the exchange bar through the input menu and taps the button labelled text. */
+	static void tapExchange(android.app.Activity chat, String text) {
+		View root = chat.getWindow().getDecorView();
+		if (withText(root, text) == null) {
+			withText(root, "+").performClick();
+			withText(root, "交换").performClick();
+		}
+		((View) withText(root, text).getParent()).performClick();
 	}
 
 	/** The shown view whose text is exactly text, or null. */
@@ -108,10 +134,24 @@ final class ChatSupport {
 		return texts;
 	}
 
-	static List<EMMessage> messages(Map<String, Object> owner, Map<String, Object> partner) {
+	/** from's chat client sends text to to, as his own device would; returns the sent message. */
+	static EMMessage send(String from, String to, String text) {
 		String current = EMClient.getInstance().getCurrentUser();
-		EMClient.getInstance().login(id(owner), "", null);
-		List<EMMessage> all = EMClient.getInstance().chatManager().getConversation(id(partner)).getAllMessages();
+		EMClient.getInstance().login(from, "", null);
+		EMMessage message = EMMessage.createTxtSendMessage(text, to);
+		EMClient.getInstance().chatManager().sendMessage(message);
+		EMClient.getInstance().login(current, "", null);
+		return message;
+	}
+
+	static List<EMMessage> messages(Map<String, Object> owner, Map<String, Object> partner) {
+		return messages(id(owner), id(partner));
+	}
+
+	static List<EMMessage> messages(String owner, String partner) {
+		String current = EMClient.getInstance().getCurrentUser();
+		EMClient.getInstance().login(owner, "", null);
+		List<EMMessage> all = EMClient.getInstance().chatManager().getConversation(partner).getAllMessages();
 		EMClient.getInstance().login(current, "", null);
 		return all;
 	}

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.velvizo.an.App;
 import com.velvizo.an.My_HuiYuanActivity;
 import com.velvizo.backend.Backend;
 import com.velvizo.huanxin.ChatActivity;
+import com.velvizo.huanxin.ContextMenuActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +85,24 @@ public class ChatTest {
 		List<View> rows = ChatSupport.rows(other);
 		assertEquals(3, rows.size());
 		assertTrue(withText(rows.get(0), "你好，玉米还有货吗") != null);
+	}
+
+	@Test
+	public void longPressCopiesOrDeletesAMessage() {
+		ChatSupport.send(id(partner), id(me), "东北玉米2200一吨");
+		ChatSupport.send(id(partner), id(me), "要多少");
+		ChatActivity chat = ChatSupport.openChat(partner);
+		for (int result = 1; result <= 2; result++) {
+			View bubble = ChatSupport.find(ChatSupport.rows(chat).get(0), TextView.class);
+			bubble.performLongClick();
+			Intent menu = shadowOf(chat).getNextStartedActivity();
+			assertEquals(ContextMenuActivity.class.getName(), menu.getComponent().getClassName());
+			shadowOf(chat).receiveResult(menu, result, null);
+		}
+		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("东北玉米2200一吨", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(Arrays.asList("要多少"), ChatSupport.texts(me, partner));
+		assertEquals(1, ChatSupport.rows(chat).size());
 	}
 
 	@Test

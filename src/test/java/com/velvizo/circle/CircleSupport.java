@@ -107,10 +107,15 @@ final class CircleSupport {
 	}
 
 	/** The row at position (0 is the header), scrolled into view. */
-	static View row(PyqFragment feed, int position) {
-		RecyclerView list = list(feed);
+	static View row(PyqFragment feed, final int position) {
+		final RecyclerView list = list(feed);
 		list.scrollToPosition(position);
-		shadowOf(list.getContext().getMainLooper()).idle();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.findViewHolderForAdapterPosition(position) != null;
+			}
+		});
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 

@@ -65,7 +65,7 @@ public class ColleaguesTest {
 
 	@Test
 	public void colleaguesAreListedAtoZUnderTheirAdministrator() {
-		final MyTongShiActivity screen = TestSupport.launch(new Intent(context, MyTongShiActivity.class));
+		final MyTongShiActivity screen = TestSupport.launch(ContactsData.fromMyTab("我的同事"));
 		final ListView list = (ListView) screen.findViewById(R.id.list_view_user_list);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -94,7 +94,7 @@ public class ColleaguesTest {
 	@Test
 	public void aColleagueIsApprovedAndAnotherRefused() {
 		ActivityController<TongShiValidateListActivity> controller = Robolectric
-				.buildActivity(TongShiValidateListActivity.class, new Intent(context, TongShiValidateListActivity.class)).setup();
+				.buildActivity(TongShiValidateListActivity.class, ContactsData.fromMyTab("同事验证管理")).setup();
 		TongShiValidateListActivity screen = controller.get();
 		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
 		waitUntil(new Callable<Boolean>() {

@@ -6,16 +6,20 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvizo.TestSupport;
+import com.velvizo.activity.MainActivity;
 import com.velvizo.backend.Backend;
 
 import org.robolectric.Robolectric;
@@ -63,6 +67,25 @@ final class ContactsData {
 	/** The text of the view with the id in row i of the list's own rows. */
 	static String text(ListView list, int i, int id) {
 		return ((TextView) rows(list).getView(i, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Taps the row of the main screen's 'my' tab with the title and returns the screen it starts. */
+	static Intent fromMyTab(String title) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", 4)).setup().get();
+		shadowOf(main.getMainLooper()).idle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ListFragment && f.isVisible()) {
+				ListView list = ((ListFragment) f).getListView();
+				for (int i = 0; i < list.getCount(); i++) {
+					if (title.equals(list.getItemAtPosition(i))) {
+						list.performItemClick(null, i, i);
+						return shadowOf(main).getNextStartedActivity();
+					}
+				}
+			}
+		}
+		throw new AssertionError("no row " + title);
 	}
 
 	/** Gives the device these contacts (name, number, name, number, ...) and the right to read them. */

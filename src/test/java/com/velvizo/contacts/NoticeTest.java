@@ -48,7 +48,7 @@ public class NoticeTest {
 		adder.put("cust_name", "陈记粮行");
 		ContactApi.notice(Backend.get(), me.get("user_id"), viewer.get("user_id"), 1);
 		ContactApi.notice(Backend.get(), me.get("user_id"), adder.get("user_id"), 2);
-		final NoticeActivity notices = TestSupport.launch(new Intent(context, NoticeActivity.class));
+		final NoticeActivity notices = TestSupport.launch(ContactsData.fromMyTab("通知"));
 		final ListView list = (ListView) notices.findViewById(R.id.listview);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

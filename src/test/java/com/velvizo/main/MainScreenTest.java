@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.velvizo.R;
 import com.velvizo.TestSupport;
@@ -18,6 +20,7 @@ import com.velvizo.activity.HuaBeiDetailsActivity;
 import com.velvizo.activity.MainActivity;
 import com.velvizo.an.My_HuiYuanActivity;
 import com.velvizo.home.UserDetailActivity;
+import com.velvizo.my.MyResoucers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +65,10 @@ public class MainScreenTest {
 		assertFalse(shown(main) instanceof HomeFragment);
 		assertTrue(main.findViewById(R.id.tab_my).isSelected());
 		assertFalse(main.findViewById(R.id.tab_home).isSelected());
+		ListView my = ((ListFragment) shown(main)).getListView();
+		assertEquals("我的粮源", my.getAdapter().getItem(2));
+		my.performItemClick(null, 2, 2);
+		assertEquals(MyResoucers.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		main.findViewById(R.id.tab_home).performClick();
 		shadowOf(main.getMainLooper()).idle();

@@ -109,12 +109,14 @@ public class BrowserAndShareTest {
 		shadowOf(context.getPackageManager()).installPackage(weixin);
 		sheet.findViewById(R.id.ll2).performClick();
 		waitUntil(() -> sheet.isFinishing());
+		assertFalse(ShadowToast.showedToast("分享成功+SA"));
 		assertEquals("", App.HuiYuan);
 
 		// the page's own share, through its JavaScript bridge
 		WebView view = (WebView) web.findViewById(R.id.webView);
 		((WebViewActivity.JavaScriptInterface) shadowOf(view).getJavascriptInterface("AndroidFunction")).share();
 		waitUntil(() -> "分享出错".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowToast.showedToast("分享成功"));
 		assertEquals("", App.HuiYuan);
 	}
 }

@@ -2,9 +2,9 @@
  * Stand-in for EaseUI's EaseChatFragment as this app customised it (EaseUI, the chat client's UI
  * kit, is outside code that no registry serves): a one-to-one chat with the user named by the
  * argument "userId" (title: "userName"). It shows the title bar, the exchange bar (ll_change with
- * ll_phone and ll_card), the messages and the input menu over rel_parent, and sends text, big
- * expressions, voice, pictures (extra items "拍照" and "相册"), video and files through the chat
- * client. The helper set by setChatFragmentListener adds message attributes, the app's own rows
+ * ll_phone and ll_card, hidden until the extra item "交换" opens it), the messages and the input
+ * menu over rel_parent, and sends text, big expressions, voice, pictures (extra items "拍照" and
+ * "相册"), video and files through the chat client. The helper set by setChatFragmentListener adds message attributes, the app's own rows
  * and the taps; the ChatImageListener hears of each picture sent.
  */
 package com.hyphenate.easeui.ui;
@@ -73,6 +73,7 @@ public class EaseChatFragment extends Fragment {
 	protected static final int REQUEST_CODE_LOCAL = 3;
 	protected static final int ITEM_TAKE_PICTURE = 1;
 	protected static final int ITEM_PICTURE = 2;
+	protected static final int ITEM_CHANGE = 3;
 
 	protected Bundle fragmentArgs;
 	protected int chatType;
@@ -237,11 +238,14 @@ public class EaseChatFragment extends Fragment {
 				} else if (itemId == ITEM_PICTURE) {
 					startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
 							REQUEST_CODE_LOCAL);
+				} else if (itemId == ITEM_CHANGE) {
+					ll_change.setVisibility(ll_change.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 				}
 			}
 		};
 		inputMenu.registerExtendMenuItem("拍照", 0, ITEM_TAKE_PICTURE, listener);
 		inputMenu.registerExtendMenuItem("相册", 0, ITEM_PICTURE, listener);
+		inputMenu.registerExtendMenuItem("交换", 0, ITEM_CHANGE, listener);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvizo.R;
 import com.velvizo.activity.BaseFragment;
-import com.velvizo.activity.HuaBeiDetailsActivity;
+import com.velvizo.activity.Information;
 import com.velvizo.adapter.Home_Qiye_Adapter;
 import com.velvizo.bean.BaseBean;
 import com.velvizo.bean.HainanBean;
@@ -192,7 +192,7 @@ public class ViolateFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position-1 != -1){
-                    Intent intent=new Intent(context,HuaBeiDetailsActivity.class);
+                    Intent intent=new Intent(context,Information.class);
                     intent.putExtra("hainan", hainanlist.get(position-1));
                     startActivity(intent);
                 }

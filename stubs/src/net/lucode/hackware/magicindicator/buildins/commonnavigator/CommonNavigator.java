@@ -93,10 +93,6 @@ public class CommonNavigator extends HorizontalScrollView {
 		showSelected();
 	}
 
-	public int getSelectedIndex() {
-		return selected;
-	}
-
 	public IPagerTitleView getPagerTitleView(int index) {
 		return (IPagerTitleView) titleContainer.getChildAt(index);
 	}

@@ -12,6 +12,12 @@ public class ClipPagerTitleView extends SimplePagerTitleView {
 		super(context);
 	}
 
+	/** As the library's, the title stays centred in the bar's height: only the sides are padded. */
+	@Override
+	public void setPadding(int left, int top, int right, int bottom) {
+		super.setPadding(left, 0, right, 0);
+	}
+
 	@Override
 	public void setTextColor(int color) {
 		mNormalColor = color;
