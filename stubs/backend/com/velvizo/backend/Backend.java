@@ -319,7 +319,7 @@ public class Backend {
 			parseForm(path.substring(q + 1), req.params);
 			path = path.substring(0, q);
 		}
-		path = path.replaceAll("/+", "/");
+		path = path.replaceAll("/+", "/").replaceAll("(.)/$", "$1");
 		String type = headers.get("content-type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req);

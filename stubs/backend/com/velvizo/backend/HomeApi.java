@@ -99,16 +99,6 @@ public class HomeApi {
 				return Backend.ok(rows);
 			}
 		});
-		b.route("userinfo/showPersonAll.do", new Backend.Api() {
-			@Override
-			public Object handle(Backend.Request r) {
-				Map<String, Object> user = b.first("user", "user_id", r.get("userId"));
-				if (user == null) {
-					return Backend.fail("用户不存在");
-				}
-				return Backend.ok(AccountApi.publicUser(user));
-			}
-		});
 	}
 
 	/** Publishes a futures quote, as the site's staff do. */

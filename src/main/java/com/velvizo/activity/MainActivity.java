@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvizo.R;
+import com.velvizo.huanxin.DemoHelper;
 import com.velvizo.an.MyGuanzhuActivity;
 import com.velvizo.an.My_HuiYuanActivity;
 import com.velvizo.home.UserDetailActivity;
@@ -92,6 +93,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void init() {
+		// the chat client signs in as the user who has just logged in
+		DemoHelper.getInstance().isLoggedIn();
 		open(getIntent());
 	}
 

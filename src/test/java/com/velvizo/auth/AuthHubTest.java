@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -107,7 +109,7 @@ public class AuthHubTest {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "用户不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				return "用户不存在".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		assertEquals("企业认证", ((TextView) chooser.findViewById(R.id.tv_auth_company)).getText().toString());
@@ -120,6 +122,6 @@ public class AuthHubTest {
 		gallery.setSelection(position);
 		gallery.measure(0, 0);
 		gallery.layout(0, 0, 720, 400);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

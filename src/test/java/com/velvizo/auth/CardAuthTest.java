@@ -18,6 +18,7 @@ import com.velvizo.R;
 import com.velvizo.TestSupport;
 import com.velvizo.activity.AuthCardActivity;
 import com.velvizo.activity.AuthenticationCompleteActivity;
+import com.velvizo.activity.BaseActivity;
 import com.velvizo.activity.XuanZeTuPianActivity;
 import com.velvizo.utils.SharedPreferencesUtil;
 
@@ -100,6 +101,7 @@ public class CardAuthTest {
 		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(XuanZeTuPianActivity.class.getName(), picker.intent.getComponent().getClassName());
 		assertEquals(requestCode, picker.requestCode);
+		shadowOf(activity).getNextStartedActivity();
 		try {
 			File file = File.createTempFile("picked", ".jpg");
 			FileOutputStream out = new FileOutputStream(file);
@@ -113,7 +115,7 @@ public class CardAuthTest {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !(((com.velvizo.activity.BaseActivity) a).dialog.isShowing());
+				return !(((BaseActivity) a).dialog.isShowing());
 			}
 		});
 	}

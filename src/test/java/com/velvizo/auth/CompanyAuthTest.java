@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.velvizo.TestSupport;
 import com.velvizo.activity.AuthCompanyActivity;
 import com.velvizo.activity.AuthCompany_SanZheng;
 import com.velvizo.activity.AuthenticationCompleteActivity;
+import com.velvizo.activity.BaseActivity;
 import com.velvizo.backend.AuthApi;
 import com.velvizo.backend.Backend;
 import com.velvizo.utils.SharedPreferencesUtil;
@@ -146,7 +148,7 @@ public class CompanyAuthTest {
 	}
 
 	/** Starts the screen and waits until its stored verification data has loaded. */
-	private static <T extends com.velvizo.activity.BaseActivity> T open(Class<T> type) {
+	private static <T extends BaseActivity> T open(Class<T> type) {
 		final T activity = Robolectric.buildActivity(type).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			@Override
@@ -157,7 +159,7 @@ public class CompanyAuthTest {
 		return activity;
 	}
 
-	private static String title(android.app.Activity activity) {
+	private static String title(Activity activity) {
 		return ((MyTitleView) activity.findViewById(R.id.titleview)).getTv_title().getText().toString();
 	}
 }

@@ -91,6 +91,16 @@ public class DetailTest {
 		assertEquals(2, ((GridView) item.findViewById(R.id.lyq_img_two)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, item.findViewById(R.id.lyq_delete).getVisibility());
 
+		item.findViewById(R.id.lyq_sns).performClick();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)
+				.performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "李娜, 王磊".equals(text(item.findViewById(R.id.lyq_zan)));
+			}
+		});
+
 		((ViewGroup) item.findViewById(R.id.lyq_listview)).getChildAt(0).performClick();
 		shadowOf(item.getMainLooper()).idle();
 		EditText reply = (EditText) item.findViewById(R.id.bar_edit_text);

@@ -5,6 +5,7 @@ import static com.velvizo.main.HomeSupport.company;
 import static com.velvizo.main.HomeSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -104,7 +105,8 @@ public class HomeTabTest {
 		AdapterView<?> huabei = view(main, R.id.gv_huabei);
 		waitForRows(huabei, 2);
 		assertEquals("1.25元/斤", text(huabei.getAdapter().getView(0, null, huabei), R.id.tv_jiage));
-		waitForRows((AdapterView<?>) view(main, R.id.home_zx_gridview1), b.find("tradename").size());
+		// the variety grid shows at most twelve
+		waitForRows((AdapterView<?>) view(main, R.id.home_zx_gridview1), Math.min(12, b.find("tradename").size()));
 		assertEquals(8, ((AdapterView<?>) view(main, R.id.home_zx_gridview2)).getAdapter().getCount());
 		waitForRows((AdapterView<?>) view(main, R.id.lydt_listview), 5);
 		waitForRows((AdapterView<?>) view(main, R.id.home_qihuo), 5);
@@ -166,6 +168,9 @@ public class HomeTabTest {
 		view(main, R.id.home_rl_sellfood).performClick();
 		Intent next = TestSupport.waitForNextActivity(main);
 		assertEquals(MarketActivity.class.getName(), next.getComponent().getClassName());
+		// a post published there (result 86) shows the food circle
+		shadowOf(main).receiveResult(next, 86, null);
+		assertTrue(main.findViewById(R.id.tab_pyq).isSelected());
 		view(main, R.id.home_rl_buyfood).performClick();
 		assertEquals(PublishCust.class.getName(), TestSupport.waitForNextActivity(main).getComponent().getClassName());
 	}
