@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.velvizo.R;
 import com.velvizo.huanxin.DemoHelper;
 import com.velvizo.an.MyGuanzhuActivity;
+import com.velvizo.an.MyUserDetailActivity;
+import com.velvizo.fragment.BuyingAndSellingFragment;
+import com.velvizo.home.SellLiangFragment;
 import com.velvizo.an.My_HuiYuanActivity;
 import com.velvizo.home.UserDetailActivity;
 import com.velvizo.my.ModifyPassWordActivity;
@@ -28,6 +31,7 @@ import com.velvizo.pengyouq.PyqFragment;
 import com.velvizo.txl.MessageMiShuActivity;
 import com.velvizo.txl.NoticeActivity;
 import com.velvizo.txl.TongxunluFragment;
+import com.velvizo.utils.SharedPreferencesUtil;
 import com.velvizo.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -44,7 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private static final int TAB_HOME = 0;
 	private static final int TAB_PYQ = 1;
-	private static final int TAB_MY = 3;
+	private static final int TAB_MY = 5;
 
 	private LinearLayout ll_tab;
 	private final List<TextView> tabs = new ArrayList<TextView>();
@@ -67,10 +71,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tabs.add((TextView) findViewById(R.id.tab_home));
 		tabs.add((TextView) findViewById(R.id.tab_pyq));
 		tabs.add((TextView) findViewById(R.id.tab_txl));
+		tabs.add((TextView) findViewById(R.id.tab_liangyuan));
+		tabs.add((TextView) findViewById(R.id.tab_maimai));
 		tabs.add((TextView) findViewById(R.id.tab_my));
 		fragments.add(new HomeFragment(this));
 		fragments.add(new PyqFragment());
 		fragments.add(new TongxunluFragment());
+		fragments.add(new SellLiangFragment());
+		fragments.add(new BuyingAndSellingFragment());
+		addMyRow("我的主页", MyUserDetailActivity.class);
 		addMyRow("我的关注", MyGuanzhuActivity.class);
 		addMyRow("我关注的资讯", MyGuanZhuNews.class);
 		addMyRow("我的粮源", MyResoucers.class);
@@ -175,7 +184,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onListItemClick(ListView l, View v, int position, long id) {
 			MainActivity main = (MainActivity) getActivity();
-			startActivity(new Intent(main, main.myScreens.get(position)));
+			// my own page reads whose page it is from userId; no other row reads that extra
+			startActivity(new Intent(main, main.myScreens.get(position)).putExtra("userId",
+					SharedPreferencesUtil.readUserId(main)));
 		}
 	}
 

@@ -14,6 +14,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.velvizo.R;
+import com.velvizo.an.MyUserDetailActivity;
+import com.velvizo.fragment.BuyingAndSellingFragment;
+import com.velvizo.home.SellLiangFragment;
+import com.velvizo.utils.SharedPreferencesUtil;
 import com.velvizo.TestSupport;
 import com.velvizo.activity.HomeFragment;
 import com.velvizo.activity.HuaBeiDetailsActivity;
@@ -66,9 +70,20 @@ public class MainScreenTest {
 		assertTrue(main.findViewById(R.id.tab_my).isSelected());
 		assertFalse(main.findViewById(R.id.tab_home).isSelected());
 		ListView my = ((ListFragment) shown(main)).getListView();
-		assertEquals("我的粮源", my.getAdapter().getItem(2));
-		my.performItemClick(null, 2, 2);
+		assertEquals("我的粮源", my.getAdapter().getItem(3));
+		my.performItemClick(null, 3, 3);
 		assertEquals(MyResoucers.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		my.performItemClick(null, 0, 0);
+		Intent mine = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyUserDetailActivity.class.getName(), mine.getComponent().getClassName());
+		assertEquals(SharedPreferencesUtil.readUserId(context), mine.getStringExtra("userId"));
+
+		main.findViewById(R.id.tab_liangyuan).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		assertTrue(shown(main) instanceof SellLiangFragment);
+		main.findViewById(R.id.tab_maimai).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		assertTrue(shown(main) instanceof BuyingAndSellingFragment);
 
 		main.findViewById(R.id.tab_home).performClick();
 		shadowOf(main.getMainLooper()).idle();

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
 import com.velvizo.R;
 import com.velvizo.TestSupport;
+import com.velvizo.activity.MainActivity;
 import com.velvizo.an.App;
 import com.velvizo.an.My_HuiYuanActivity;
 import com.velvizo.an.My_ZhiFuActivity;
@@ -92,5 +94,19 @@ public class MembershipTest {
 		});
 		assertEquals("您的会员已过期，请及时续费", ((TextView) page.findViewById(R.id.my_hui_2_2)).getText().toString());
 		assertEquals("", App.HuiYuan);
+	}
+
+	@Test
+	public void membershipPushOpensTheMembershipPage() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage("com.velvizo")
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"4\",\"id\":\"1\"}")
+				.putExtra(JPushInterface.EXTRA_ALERT, "会员即将到期"));
+		shadowOf(app.getMainLooper()).idle();
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertEquals("1", main.getStringExtra("huiyuan"));
+		MainActivity screen = TestSupport.launch(main);
+		assertEquals(My_HuiYuanActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }
