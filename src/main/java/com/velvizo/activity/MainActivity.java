@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.velvizo.R;
 import com.velvizo.huanxin.DemoHelper;
 import com.velvizo.an.MyGuanzhuActivity;
+import com.velvizo.an.QiYeListActivity;
+import com.velvizo.fragment.altercust.Alter_Cust;
 import com.velvizo.an.MyUserDetailActivity;
 import com.velvizo.fragment.BuyingAndSellingFragment;
 import com.velvizo.home.SellLiangFragment;
@@ -57,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	/** The 'my' tab's rows: the screens that nothing else starts, under their own titles. */
 	private final List<String> myTitles = new ArrayList<String>();
-	private final List<Class<?>> myScreens = new ArrayList<Class<?>>();
+	private final List<Intent> myScreens = new ArrayList<Intent>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +94,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		addMyRow("小秘书", MessageMiShuActivity.class);
 		addMyRow("修改电话", ModifyPhoneActivity.class);
 		addMyRow("修改密码", ModifyPassWordActivity.class);
+		addMyRow("经营品种", new Intent(this, JingYingCommodityActivity.class).putExtra("flag", 1));
+		addMyRow("发布采购", new Intent(this, PurchaseActivity.class));
+		addMyRow("企业发布", new Intent(this, Alter_Cust.class));
+		addMyRow("锦州港", new Intent(this, QiYeListActivity.class).putExtra("port", 1));
+		addMyRow("鲅鱼圈港", new Intent(this, QiYeListActivity.class).putExtra("port", 2));
 		ListFragment my = new MyTab();
 		my.setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, myTitles));
 		fragments.add(my);
@@ -175,6 +182,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	/** Adds a row to the 'my' tab that opens screen. */
 	private void addMyRow(String title, Class<?> screen) {
+		addMyRow(title, new Intent(this, screen));
+	}
+
+	private void addMyRow(String title, Intent screen) {
 		myTitles.add(title);
 		myScreens.add(screen);
 	}
@@ -185,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void onListItemClick(ListView l, View v, int position, long id) {
 			MainActivity main = (MainActivity) getActivity();
 			// my own page reads whose page it is from userId; no other row reads that extra
-			startActivity(new Intent(main, main.myScreens.get(position)).putExtra("userId",
+			startActivity(new Intent(main.myScreens.get(position)).putExtra("userId",
 					SharedPreferencesUtil.readUserId(main)));
 		}
 	}

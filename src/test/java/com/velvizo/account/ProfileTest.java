@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,12 +59,16 @@ public class ProfileTest {
 		return user;
 	}
 
+	/**
+	 * Opens the profile and waits for the person's reply: it shows the address in black (the
+	 * dialog goes at whichever of the person's and the company's replies comes first).
+	 */
 	private RegisterUserInfoActivity openProfile(Intent intent) {
 		final RegisterUserInfoActivity a = TestSupport.launch(intent);
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !a.dialog.isShowing();
+				return ((TextView) a.findViewById(R.id.et_compaddress)).getCurrentTextColor() == Color.BLACK;
 			}
 		});
 		return a;
@@ -186,7 +191,13 @@ public class ProfileTest {
 				return reopened.isFinishing();
 			}
 		});
-		RegisterUserInfoActivity third = openProfile(again);
+		final RegisterUserInfoActivity third = openProfile(again);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !text(third, R.id.et_logo).isEmpty();
+			}
+		});
 		assertEquals("郑粮", text(third, R.id.et_logo));
 	}
 

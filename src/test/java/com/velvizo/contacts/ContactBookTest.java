@@ -59,7 +59,7 @@ public class ContactBookTest {
 		TestSupport.signIn(context, me);
 	}
 
-	/** Opens the contact book tab and waits for its rows. */
+	/** Opens the contact book tab and waits for its reply (the spinner stops) and its rows. */
 	private void openBook(final int count) {
 		main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
 		main.findViewById(R.id.tab_txl).performClick();
@@ -70,9 +70,10 @@ public class ContactBookTest {
 			}
 		}
 		list = (ListView) book.getView().findViewById(R.id.list_view_user_list);
+		final VelviZoSwipeRefreshLayout swipe = (VelviZoSwipeRefreshLayout) book.getView().findViewById(R.id.swipeLayout);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(list).getCount() == count;
+				return !swipe.isRefreshing() && rows(list).getCount() == count;
 			}
 		});
 	}

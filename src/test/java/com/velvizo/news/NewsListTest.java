@@ -97,8 +97,9 @@ public class NewsListTest {
 		String trade = NewsSupport.trade(b, "分页大豆", "174", 14);
 		final NewZiXun news = TestSupport.launch(
 				new Intent(context, NewZiXun.class).putExtra("positionId", NewsSupport.tab(b, trade)));
+		final MagicIndicator trades = (MagicIndicator) news.findViewById(R.id.indicatory_two);
+		waitUntil(() -> trades.getNavigator() != null && rows(list(page(news, 0))).getCount() == 12);
 		final ListView list = list(page(news, 0));
-		waitUntil(() -> rows(list).getCount() == 12);
 		assertEquals("分页大豆资讯14", title(list, 0));
 		// the user scrolls to the end until the last page came back empty
 		waitUntil(() -> {
