@@ -14,10 +14,17 @@ import com.velvizo.utils.VelviZoUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.xutils.x;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared by the tests: the backend stand-in, users, and waiting for the app's requests.
@@ -69,6 +76,83 @@ public final class TestSupport {
 			throw e;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The app's requests that have yet to hand their answer to the main looper. */
+	private static final AtomicInteger REQUESTS = new AtomicInteger();
+
+	/** Counts the app's requests from now on: wraps the pool that x.http() sends them from (FreshProcess). */
+	static void countRequests() {
+		try {
+			Field f = x.HttpManager.class.getDeclaredField("pool");
+			f.setAccessible(true);
+			final ExecutorService pool = (ExecutorService) f.get(x.http());
+			if (pool instanceof Counted) {
+				return;
+			}
+			f.set(x.http(), new Counted(pool));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until every request the app has sent has answered and its answer has been handled. */
+	public static void waitForReplies() {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return REQUESTS.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
+	}
+
+	/** A pool that counts its tasks until each has run (and so has posted its answer). */
+	private static final class Counted extends AbstractExecutorService {
+		private final ExecutorService pool;
+
+		Counted(ExecutorService pool) {
+			this.pool = pool;
+		}
+
+		@Override
+		public void execute(final Runnable task) {
+			REQUESTS.incrementAndGet();
+			pool.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						task.run();
+					} finally {
+						REQUESTS.decrementAndGet();
+					}
+				}
+			});
+		}
+
+		@Override
+		public void shutdown() {
+			pool.shutdown();
+		}
+
+		@Override
+		public List<Runnable> shutdownNow() {
+			return pool.shutdownNow();
+		}
+
+		@Override
+		public boolean isShutdown() {
+			return pool.isShutdown();
+		}
+
+		@Override
+		public boolean isTerminated() {
+			return pool.isTerminated();
+		}
+
+		@Override
+		public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+			return pool.awaitTermination(timeout, unit);
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,18 +58,10 @@ public class ProfileTest {
 		return user;
 	}
 
-	/**
-	 * Opens the profile and waits for the person's reply: it shows the address in black (the
-	 * dialog goes at whichever of the person's and the company's replies comes first).
-	 */
+	/** Opens the profile once both its replies, the person's and the company's, have come (the dialog goes at the first). */
 	private RegisterUserInfoActivity openProfile(Intent intent) {
-		final RegisterUserInfoActivity a = TestSupport.launch(intent);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((TextView) a.findViewById(R.id.et_compaddress)).getCurrentTextColor() == Color.BLACK;
-			}
-		});
+		RegisterUserInfoActivity a = TestSupport.launch(intent);
+		TestSupport.waitForReplies();
 		return a;
 	}
 
@@ -191,13 +182,7 @@ public class ProfileTest {
 				return reopened.isFinishing();
 			}
 		});
-		final RegisterUserInfoActivity third = openProfile(again);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !text(third, R.id.et_logo).isEmpty();
-			}
-		});
+		RegisterUserInfoActivity third = openProfile(again);
 		assertEquals("郑粮", text(third, R.id.et_logo));
 	}
 

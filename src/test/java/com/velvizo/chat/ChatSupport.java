@@ -52,9 +52,13 @@ final class ChatSupport {
 				.putExtra("userName", String.valueOf(partner.get("contact_name"))));
 	}
 
-	/** Opens the chat and waits until it has loaded the exchange state with partner. */
+	/**
+	 * Opens the chat and waits until it has loaded the exchange state with partner (once the chats
+	 * opened before have had their replies, which store that state too).
+	 */
 	static ChatActivity openLoadedChat(Map<String, Object> partner) {
 		final Context context = RuntimeEnvironment.getApplication();
+		TestSupport.waitForReplies();
 		SharedPreferencesUtil.writeCardState(-1, context);
 		ChatActivity chat = openChat(partner);
 		TestSupport.waitUntil(new java.util.concurrent.Callable<Boolean>() {

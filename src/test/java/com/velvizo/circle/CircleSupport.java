@@ -17,6 +17,7 @@ import com.velvizo.pengyouq.PyqFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -63,24 +64,33 @@ final class CircleSupport {
 		return id;
 	}
 
-	/** The food-circle tab of a new main screen, once its first page is in. */
+	/**
+	 * The food-circle tab of a new main screen, just as its first page is in: the main looper runs
+	 * task by task, since a first page that fits the screen has the next one asked for at the layout
+	 * that follows.
+	 */
 	static PyqFragment feed() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.enterPyqFragment();
-		shadowOf(main.getMainLooper()).idle();
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof PyqFragment) {
-				final PyqFragment feed = (PyqFragment) f;
-				waitUntil(new Callable<Boolean>() {
-					@Override
-					public Boolean call() {
-						return !loading(feed);
-					}
-				});
-				return feed;
+		ShadowLooper looper = shadowOf(main.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (f instanceof PyqFragment && f.getView() != null && !loading((PyqFragment) f)) {
+					return (PyqFragment) f;
+				}
+			}
+			if (looper.isIdle()) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			} else {
+				looper.runOneTask();
 			}
 		}
-		throw new AssertionError("no food-circle tab");
+		throw new AssertionError("the food-circle tab's first page did not come");
 	}
 
 	static boolean loading(PyqFragment feed) {

@@ -59,7 +59,7 @@ public class ContactBookTest {
 		TestSupport.signIn(context, me);
 	}
 
-	/** Opens the contact book tab and waits for its reply (the spinner stops) and its rows. */
+	/** Opens the contact book tab once both its loads (initData's and autoRefresh's) have come, and checks its rows. */
 	private void openBook(final int count) {
 		main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
 		main.findViewById(R.id.tab_txl).performClick();
@@ -70,12 +70,8 @@ public class ContactBookTest {
 			}
 		}
 		list = (ListView) book.getView().findViewById(R.id.list_view_user_list);
-		final VelviZoSwipeRefreshLayout swipe = (VelviZoSwipeRefreshLayout) book.getView().findViewById(R.id.swipeLayout);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !swipe.isRefreshing() && rows(list).getCount() == count;
-			}
-		});
+		TestSupport.waitForReplies();
+		assertEquals(count, rows(list).getCount());
 	}
 
 	private String name(int i) {

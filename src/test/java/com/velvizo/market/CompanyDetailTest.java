@@ -81,7 +81,8 @@ public class CompanyDetailTest {
 	public void nonMemberSeesDetailWithHiddenPriceAndPhoneAndFollowsThenUnfollows() {
 		HuaBeiDetailsActivity screen = detail((String) company.get("company_id"), null);
 		waitForText(screen, R.id.tv_gongsi, "锦州粮食公司");
-		MarketSupport.settle();
+		// the detail is asked for twice (create, resume): both replies in
+		TestSupport.waitForReplies();
 		assertEquals("付费后可见", text(screen, R.id.huabei_jiage));
 		assertEquals("联系人：张三", text(screen, R.id.tv_lianxiren));
 		assertEquals("电话：138****5678", text(screen, R.id.tv_dianhua));
@@ -155,7 +156,8 @@ public class CompanyDetailTest {
 
 		HuaBeiDetailsActivity screen = detail((String) company.get("company_id"), null);
 		waitForText(screen, R.id.tv_gongsi, "锦州粮食公司");
-		MarketSupport.settle();
+		// the detail is asked for twice (create, resume): both replies in
+		TestSupport.waitForReplies();
 		Backend.get().insert("follow_company", "company_id", company.get("company_id"), "user_id", user.get("user_id"));
 		screen.findViewById(R.id.btn_add).performClick();
 		waitUntil(new Callable<Boolean>() {

@@ -74,17 +74,6 @@ final class MarketSupport {
 		});
 	}
 
-	/** Runs the main looper a while, so that the requests a screen sends twice (create, resume) have answered. */
-	static void settle() {
-		final long end = System.currentTimeMillis() + 600;
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return System.currentTimeMillis() > end;
-			}
-		});
-	}
-
 	/**
 	 * A swipe down on a swipe-to-reload layout. The spinner then animates to its place before the
 	 * reload starts; Robolectric draws no frames, so the end of that animation is played here.

@@ -70,6 +70,8 @@ public class NewsListTest {
 		final NewZiXun news = TestSupport.launch(new Intent(context, NewZiXun.class));
 		final MagicIndicator trades = (MagicIndicator) news.findViewById(R.id.indicatory_two);
 		waitUntil(() -> trades.getNavigator() != null && list(page(news, 0)).getAdapter() != null);
+		// each page loads up to three times (initData, autoRefresh, the trade name's event): all before the filter
+		TestSupport.waitForReplies();
 		MagicIndicator channels = (MagicIndicator) news.findViewById(R.id.indicatory_one);
 		assertEquals(9, ((ViewPager) news.findViewById(R.id.zx_vp)).getAdapter().getCount());
 		assertEquals("港口信息", tab(channels, 1).getText().toString());
@@ -98,8 +100,10 @@ public class NewsListTest {
 		final NewZiXun news = TestSupport.launch(
 				new Intent(context, NewZiXun.class).putExtra("positionId", NewsSupport.tab(b, trade)));
 		final MagicIndicator trades = (MagicIndicator) news.findViewById(R.id.indicatory_two);
-		waitUntil(() -> trades.getNavigator() != null && rows(list(page(news, 0))).getCount() == 12);
+		waitUntil(() -> trades.getNavigator() != null);
+		TestSupport.waitForReplies();
 		final ListView list = list(page(news, 0));
+		assertEquals(12, rows(list).getCount());
 		assertEquals("分页大豆资讯14", title(list, 0));
 		// the user scrolls to the end until the last page came back empty
 		waitUntil(() -> {
