@@ -64,6 +64,7 @@ public class DetailTest {
 	private static Pyq_item open(String foodId) {
 		final Pyq_item item = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), Pyq_item.class)
 				.putExtra("foodid", foodId).putExtra("user_id", ""));
+		TestSupport.waitForReplies();
 		return item;
 	}
 

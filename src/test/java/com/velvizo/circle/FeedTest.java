@@ -76,7 +76,7 @@ public class FeedTest {
 					"2024-05-01 10:00:00");
 		}
 		PyqFragment feed = CircleSupport.feed();
-		assertEquals(10, posts(feed));
+		waitForPosts(feed, 10);
 		assertEquals("第12条粮情", body(row(feed, 1)));
 		assertEquals("李娜", text(row(feed, 1), R.id.lyq_name));
 		assertEquals("济南面粉厂", text(row(feed, 1), R.id.lyq_qiye));

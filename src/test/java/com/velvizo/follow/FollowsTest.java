@@ -164,6 +164,8 @@ public class FollowsTest {
 		ListView following = list(activity, 0), followers = list(activity, 1);
 		waitForNames(following, "河北大豆", "黑龙江玉米");
 		waitForNames(followers, "河北粉丝", "黑龙江粉丝");
+		// each tab loads twice (initData, autoRefresh): both replies in before the filters
+		TestSupport.waitForReplies();
 
 		// seller type from the title's drop-down: company-verified only, then all again
 		activity.findViewById(R.id.ll_title).performClick();
@@ -200,6 +202,7 @@ public class FollowsTest {
 		PopupWindow hangyePopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		child((ViewGroup) hangye.findViewById(R.id.taglayout_all), "关注测试行业" + industry).performClick();
 		waitForNames(followers, "黑龙江粉丝");
+		TestSupport.waitForReplies();
 		waitForNames(following, "河北大豆", "黑龙江玉米");
 
 		// variety: both tabs

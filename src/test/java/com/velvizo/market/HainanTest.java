@@ -52,6 +52,8 @@ public class HainanTest {
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.hainamvp);
 		waitForRows(list(tab(pager, 0), R.id.food_listview), 2);
 		waitForRows(list(tab(pager, 1), R.id.food_listview), 1);
+		// each tab loads twice (initData, autoRefresh): both replies in before the filter
+		TestSupport.waitForReplies();
 
 		screen.findViewById(R.id.tv1_sousuo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();

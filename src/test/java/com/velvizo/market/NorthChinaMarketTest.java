@@ -54,6 +54,8 @@ public class NorthChinaMarketTest {
 		View shandongTab = tab(pager, 0);
 		final ListView shandong = list(shandongTab, R.id.jb_listview);
 		waitForRows(shandong, 20);
+		// each tab loads twice (initData, autoRefresh): both replies in before paging
+		TestSupport.waitForReplies();
 		View first = shandong.getAdapter().getView(1, null, shandong);
 		assertEquals("山东企业25", text(first, R.id.tv_nameGS));
 		assertEquals("付费后可见", text(first, R.id.tv_jiage));

@@ -104,6 +104,8 @@ public class PortsTest {
 		assertEquals("锦州港", ((TextView) screen.findViewById(R.id.qiyelist_title)).getText().toString());
 		final ListView list = list(screen.getWindow().getDecorView(), R.id.jb_listview);
 		waitForRows(list, 12);
+		// the list loads twice (create, autoRefresh): both replies in before paging
+		TestSupport.waitForReplies();
 		assertEquals("1501", price(list, 0));
 
 		list.setSelection(list.getCount() - 2);

@@ -151,6 +151,7 @@ public class ListingPublishTest {
 				return myRows(again, Supplyfragment.class) == 1;
 			}
 		});
+		TestSupport.waitForReplies();
 		CP_List shown = (CP_List) PublishSupport.rows(PublishSupport.fragment(again, Supplyfragment.class),
 				R.id.gongying_listview).getItem(0);
 		assertEquals("锦州二等玉米", shown.getProduct_name());
@@ -213,6 +214,7 @@ public class ListingPublishTest {
 				return myRows(mine, PurchaseFragement.class) == 1;
 			}
 		});
+		TestSupport.waitForReplies();
 		assertEquals(0, myRows(mine, Supplyfragment.class));
 	}
 

@@ -56,10 +56,11 @@ public class MyListingsTest {
 		PublishSupport.closeAll();
 	}
 
-	/** Opens my listings and waits until tab type shows rows listings. */
+	/** Opens my listings and waits until the supply tab shows rows listings and every tab's loads have come. */
 	private void openMine(int rows) {
 		mine = PublishSupport.open(new Intent(context, SupplyAndPurchaseActivity.class));
 		waitForRows(Supplyfragment.class, rows);
+		TestSupport.waitForReplies();
 	}
 
 	private void waitForRows(final Class<? extends android.support.v4.app.Fragment> tab, final int rows) {

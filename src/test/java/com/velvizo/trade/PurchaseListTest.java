@@ -58,6 +58,8 @@ public class PurchaseListTest {
 		PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
 		waitForRows(list, 10);
+		// the list loads twice (initData, autoRefresh): both replies in before paging
+		TestSupport.waitForReplies();
 		assertEquals("中原玉米二等", text(list, 0, R.id.tv_title));
 		assertEquals("国标二等粮", text(list, 0, R.id.tv_grade));
 		TradeData.pullUp(pull);

@@ -70,6 +70,8 @@ public class TradersTest {
 		MyMessage activity = Robolectric.buildActivity(MyMessage.class).setup().get();
 		ListView list = list(activity);
 		waitForRows(list, 10);
+		// the list loads twice (initData, autoRefresh): both replies in before paging or filtering
+		TestSupport.waitForReplies();
 		assertEquals("分页10", text(list, 0, R.id.label_name));
 		assertEquals("分页粮贸10", text(list, 0, R.id.label_gongsi_name));
 		assertEquals("玉米", text(list, 0, R.id.xiaoshou_shangpin));
@@ -94,6 +96,7 @@ public class TradersTest {
 		MyMessage activity = Robolectric.buildActivity(MyMessage.class).setup().get();
 		ListView list = list(activity);
 		TestSupport.waitUntil(() -> TradeData.rows(list) > 0);
+		TestSupport.waitForReplies();
 
 		// industry: the tag among all industries
 		activity.findViewById(R.id.ll_tab_shuaixuan).performClick();
@@ -141,6 +144,7 @@ public class TradersTest {
 		MyMessage activity = Robolectric.buildActivity(MyMessage.class).setup().get();
 		ListView list = list(activity);
 		TestSupport.waitUntil(() -> TradeData.rows(list) > 0);
+		TestSupport.waitForReplies();
 		EditText box = (EditText) activity.findViewById(R.id.kehu_sousuo);
 		box.setText("独一无二粮油");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -170,6 +174,7 @@ public class TradersTest {
 		View root = shown[0];
 		final ListView list = ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
 		TestSupport.waitUntil(() -> TradeData.rows(list) > 0);
+		TestSupport.waitForReplies();
 		assertEquals("全部买家", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());
 
 		root.findViewById(R.id.ll_tab_shuaixuan).performClick();
