@@ -12,8 +12,9 @@ import de.greenrobot.event.EventBus;
  * Robolectric runs all the test classes in one reused sandbox, so what the app keeps in static
  * fields outlives a test, where a start of the app would find none of it. Before each test this
  * puts back what a new process starts with: a new event bus (no screens of earlier tests
- * subscribed to it, no sticky events) and no membership. It also has the app's requests counted
- * (TestSupport.waitForReplies). Registered in META-INF/services.
+ * subscribed to it, no sticky events) and no membership. It lets the requests of the earlier test
+ * answer first, so that Robolectric's reset of the main looper drops their answers, and has the
+ * app's requests counted (TestSupport.waitForReplies). Registered in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -27,6 +28,11 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 			throw new IllegalStateException(e);
 		}
 		App.HuiYuan = "";
+		try {
+			TestSupport.awaitEarlierRequests();
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		TestSupport.countRequests();
 	}
 }

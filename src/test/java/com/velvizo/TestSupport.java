@@ -97,6 +97,14 @@ public final class TestSupport {
 		}
 	}
 
+	/** Lets the requests that an earlier test left running answer, before Robolectric clears the main looper (FreshProcess). */
+	static void awaitEarlierRequests() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (REQUESTS.get() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+	}
+
 	/** Runs the main looper until every request the app has sent has answered and its answer has been handled. */
 	public static void waitForReplies() {
 		waitUntil(new Callable<Boolean>() {

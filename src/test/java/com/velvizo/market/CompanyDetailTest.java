@@ -151,6 +151,8 @@ public class CompanyDetailTest {
 				return "该企业不存在".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		// a screen of an earlier test may have shown the same toast: this screen's replies in too
+		TestSupport.waitForReplies();
 		assertEquals(View.VISIBLE, missing.findViewById(R.id.ll_dengdaijiazai).getVisibility());
 		assertEquals(View.GONE, missing.findViewById(R.id.sv_view).getVisibility());
 
