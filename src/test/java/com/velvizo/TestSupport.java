@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.velvizo.backend.AccountApi;
 import com.velvizo.backend.Backend;
@@ -56,6 +58,16 @@ public final class TestSupport {
 		SharedPreferencesUtil.writePhone(String.valueOf(user.get("phone")), context);
 		SharedPreferencesUtil.writePassWord(String.valueOf(user.get("passwd")), context);
 		context.getSharedPreferences("share", 0).edit().putBoolean("isFirst", false).commit();
+	}
+
+	/** The text that the screen's TextView with the id shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text that the row's TextView with the id shows. */
+	public static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */

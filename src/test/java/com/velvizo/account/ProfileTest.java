@@ -1,5 +1,6 @@
 package com.velvizo.account;
 
+import static com.velvizo.TestSupport.text;
 import static com.velvizo.TestSupport.waitForNextActivity;
 import static com.velvizo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -134,10 +135,6 @@ public class ProfileTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.velvizo.follow;
 
+import static com.velvizo.TestSupport.text;
 import static com.velvizo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,10 +53,6 @@ public class CompanyPageTest {
 		company = AuthApi.company(b, me, true);
 		company.put("cust_name", "自家粮油有限公司");
 		TestSupport.signIn(RuntimeEnvironment.getApplication(), me);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** My company page, loaded. */

@@ -1,5 +1,6 @@
 package com.velvizo.main;
 
+import static com.velvizo.TestSupport.text;
 import static com.velvizo.TestSupport.waitUntil;
 import static com.velvizo.main.HomeSupport.company;
 import static com.velvizo.main.HomeSupport.waitForRows;
@@ -197,9 +198,5 @@ public class HomeTabTest {
 			}
 		});
 		assertNull(shadowOf(main).getNextStartedActivity());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

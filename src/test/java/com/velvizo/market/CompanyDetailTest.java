@@ -1,5 +1,6 @@
 package com.velvizo.market;
 
+import static com.velvizo.TestSupport.text;
 import static com.velvizo.TestSupport.waitUntil;
 import static com.velvizo.market.MarketSupport.company;
 import static org.junit.Assert.assertEquals;
@@ -52,10 +53,6 @@ public class CompanyDetailTest {
 		company.put("grain_type", "玉米");
 		company.put("grade", "2");
 		company.put("company_need", "300");
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void waitForText(final Activity screen, final int id, final String text) {

@@ -1,5 +1,6 @@
 package com.velvizo.market;
 
+import static com.velvizo.TestSupport.text;
 import static com.velvizo.market.MarketSupport.company;
 import static com.velvizo.market.MarketSupport.list;
 import static com.velvizo.market.MarketSupport.tab;
@@ -12,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvizo.R;
 import com.velvizo.TestSupport;
@@ -36,10 +36,6 @@ public class NorthChinaMarketTest {
 	@Before
 	public void setUp() {
 		MarketSupport.reset();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

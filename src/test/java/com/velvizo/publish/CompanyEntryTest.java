@@ -1,9 +1,9 @@
 package com.velvizo.publish;
 
+import static com.velvizo.TestSupport.text;
 import static com.velvizo.TestSupport.waitUntil;
 import static com.velvizo.publish.PublishSupport.count;
 import static com.velvizo.publish.PublishSupport.next;
-import static com.velvizo.publish.PublishSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

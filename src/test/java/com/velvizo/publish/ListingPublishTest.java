@@ -1,12 +1,12 @@
 package com.velvizo.publish;
 
+import static com.velvizo.TestSupport.text;
 import static com.velvizo.TestSupport.waitUntil;
 import static com.velvizo.publish.PublishSupport.next;
 import static com.velvizo.publish.PublishSupport.pickGrade;
 import static com.velvizo.publish.PublishSupport.pickTradeName;
 import static com.velvizo.publish.PublishSupport.pressOnDialog;
 import static com.velvizo.publish.PublishSupport.product;
-import static com.velvizo.publish.PublishSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -261,8 +261,4 @@ final class PublishSupport {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

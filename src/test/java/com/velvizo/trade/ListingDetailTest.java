@@ -1,5 +1,6 @@
 package com.velvizo.trade;
 
+import static com.velvizo.TestSupport.text;
 import static com.velvizo.TestSupport.waitForNextActivity;
 import static com.velvizo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -69,10 +70,6 @@ public class ListingDetailTest {
 		intent.putExtra("add_user", String.valueOf(p.get("add_user")));
 		intent.putExtra("product_id", String.valueOf(p.get("product_id")));
 		return TestSupport.launch(intent);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The message of the dialog shown last, or null when it has none (the loading spinner). */

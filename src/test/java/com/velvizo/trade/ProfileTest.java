@@ -1,5 +1,6 @@
 package com.velvizo.trade;
 
+import static com.velvizo.TestSupport.text;
 import static com.velvizo.TestSupport.waitForNextActivity;
 import static com.velvizo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -48,10 +49,6 @@ public class ProfileTest {
 		App.HuiYuan = "";
 		me = TradeData.trader("13988" + b.newId() + "01", "我自己", "自家粮行", 0, "37", "3701", "", 0, 1, "小麦");
 		TestSupport.signIn(context, me);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, String key, Object userId) {
