@@ -62,8 +62,9 @@ public class ChatTest {
 		assertEquals("\uD83D\uDC4D", input.getText().toString());
 		withText(root, "发送").performClick();
 		withText(root, "\uD83E\uDD1D").performClick();
+		withText(root, "\uD83D\uDC4C").performClick();
 
-		List<String> sent = Arrays.asList("你好，玉米还有货吗", "\uD83D\uDC4D", "[成交]");
+		List<String> sent = Arrays.asList("你好，玉米还有货吗", "\uD83D\uDC4D", "[成交]", "[好的]");
 		assertEquals(sent, ChatSupport.texts(me, partner));
 		assertEquals(sent, ChatSupport.texts(partner, me));
 		for (EMMessage m : ChatSupport.messages(partner, me)) {
@@ -74,7 +75,7 @@ public class ChatTest {
 			@Override
 			public Boolean call() {
 				Map<String, Object> record = Backend.get().first("chat_record", "user_id", id(me));
-				return record != null && (Integer) record.get("count") == 3;
+				return record != null && (Integer) record.get("count") == 4;
 			}
 		});
 		// the partner is reminded once, not for every message
@@ -83,8 +84,13 @@ public class ChatTest {
 		ChatSupport.signIn(partner);
 		ChatActivity other = ChatSupport.openChat(me);
 		List<View> rows = ChatSupport.rows(other);
-		assertEquals(3, rows.size());
+		assertEquals(4, rows.size());
 		assertTrue(withText(rows.get(0), "你好，玉米还有货吗") != null);
+		// big expressions show their emoji, on both sides
+		for (List<View> side : Arrays.asList(rows, ChatSupport.rows(chat))) {
+			assertTrue(withText(side.get(2), "\uD83E\uDD1D") != null);
+			assertTrue(withText(side.get(3), "\uD83D\uDC4C") != null);
+		}
 	}
 
 	@Test

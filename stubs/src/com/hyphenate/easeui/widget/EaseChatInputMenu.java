@@ -152,6 +152,16 @@ public class EaseChatInputMenu extends LinearLayout {
 		extendMenu.setVisibility(GONE);
 	}
 
+	/** The emojicon with the given id, or null. */
+	public static EaseEmojicon getEmojicon(String identityCode) {
+		for (EaseEmojicon e : EMOJI) {
+			if (e.getIdentityCode().equals(identityCode)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
 	public void setChatInputMenuListener(ChatInputMenuListener listener) {
 		this.listener = listener;
 	}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for EaseUI's default chat row (see EaseChatRow): the avatar and a bubble with the
- * text, or with the kind of file for pictures, voice, video and files; a sent message also shows
- * whether it went out ("!" when it failed).
+ * text, the emoji of a big expression (by the id it carries), or the kind of file for pictures,
+ * voice, video and files; a sent message also shows whether it went out ("!" when it failed).
  */
 package com.hyphenate.easeui.widget.chatrow;
 
@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.domain.EaseEmojicon;
 import com.hyphenate.easeui.utils.EaseSmileUtils;
+import com.hyphenate.easeui.widget.EaseChatInputMenu;
 
 public class EaseChatRowText extends EaseChatRow {
 
@@ -67,7 +69,12 @@ public class EaseChatRowText extends EaseChatRow {
 
 	@Override
 	protected void onSetUpView() {
-		if (message.getBody() instanceof EMTextMessageBody) {
+		EaseEmojicon big = message.getBooleanAttribute("em_is_big_expression", false)
+				? EaseChatInputMenu.getEmojicon(message.getStringAttribute("em_expression_id", "")) : null;
+		if (big != null) {
+			contentView.setText(big.getEmojiText());
+			contentView.setTextSize(40);
+		} else if (message.getBody() instanceof EMTextMessageBody) {
 			contentView.setText(EaseSmileUtils.getSmiledText(context, ((EMTextMessageBody) message.getBody()).getMessage()));
 		} else {
 			EMFileMessageBody file = (EMFileMessageBody) message.getBody();
