@@ -143,6 +143,7 @@ public class My_HuiYuanActivity extends BaseActivity implements View.OnClickList
                 Intent intent5 = new Intent(context,WebViewActivity.class);
                 intent5.putExtra("url", "http://app.shop.example/website-mg/" + "inviRegisterRecord/showShare.do?" + "isWeiXin=1&" + "id=" + userId + "&" + "type=2");
                 intent5.putExtra("title","邀您分享");
+                intent5.putExtra("flag", 1);
                 startActivity(intent5);
                 overridePendingTransition(R.anim.pop_enter_anim, R.anim.pop_exit_anim);
                 break;

@@ -19,6 +19,7 @@ import com.velvizo.activity.MainActivity;
 import com.velvizo.activity.ShareActivity;
 import com.velvizo.activity.WebViewActivity;
 import com.velvizo.an.App;
+import com.velvizo.an.My_HuiYuanActivity;
 import com.velvizo.my.YQTSTXLActivity;
 import com.velvizo.txl.TongxunluActivity;
 import com.velvizo.view.MyTitleView;
@@ -26,6 +27,7 @@ import com.velvizo.view.MyTitleView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,9 +51,8 @@ public class BrowserAndShareTest {
 		App.HuiYuan = "";
 	}
 
-	private WebViewActivity browser(int flag) {
-		return TestSupport.launch(new Intent(context, WebViewActivity.class).putExtra("url", URL).putExtra("title", "认证")
-				.putExtra("flag", flag));
+	private WebViewActivity browser() {
+		return TestSupport.launch(new Intent(context, WebViewActivity.class).putExtra("url", URL).putExtra("title", "认证"));
 	}
 
 	private static String next(WebViewActivity web) {
@@ -60,7 +61,7 @@ public class BrowserAndShareTest {
 
 	@Test
 	public void javascriptBridgeOpensAppScreens() {
-		WebViewActivity web = browser(0);
+		WebViewActivity web = browser();
 		assertEquals("认证", ((MyTitleView) web.findViewById(R.id.titleview)).getTv_title().getText().toString());
 		assertEquals(View.GONE, web.findViewById(R.id.btn_share).getVisibility());
 		WebView view = (WebView) web.findViewById(R.id.webView);
@@ -91,8 +92,12 @@ public class BrowserAndShareTest {
 	}
 
 	@Test
-	public void sharingNeverGrantsTheTrialMembership() {
-		WebViewActivity web = browser(1);
+	public void inviteSharingNeverGrantsTheTrialMembership() {
+		My_HuiYuanActivity member = Robolectric.buildActivity(My_HuiYuanActivity.class).setup().get();
+		member.findViewById(R.id.fx_button2).performClick();
+		WebViewActivity web = TestSupport.launch(shadowOf(member).getNextStartedActivity());
+		assertEquals("邀您分享", ((MyTitleView) web.findViewById(R.id.titleview)).getTv_title().getText().toString());
+		assertEquals(View.VISIBLE, web.findViewById(R.id.btn_share).getVisibility());
 		web.findViewById(R.id.btn_share).performClick();
 		Intent sheetIntent = shadowOf(web).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), sheetIntent.getComponent().getClassName());
