@@ -7,6 +7,7 @@
  */
 package com.velvizo.backend;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -20,11 +21,12 @@ public class HomeApi {
 	/** How many articles the home tab's news list shows. */
 	static final int HOME_NEWS = 5;
 
-	public static void register(final Backend b) {
+	public static void register(final Backend b) throws IOException {
 		if (b.table("image").isEmpty()) {
-			for (int i = 1; i <= 3; i++) {
-				b.insert("image", "img_id", b.newId(), "img_type", "1", "img_url",
-						"http://app.grainportal.example/website-mg/upload/banner" + i + ".jpg");
+			// placeholder pictures, one colour each, kept as uploads are (see PictureApi)
+			for (int rgb : new int[] { 0x6D4C41, 0xF9A825, 0x1565C0 }) {
+				b.insert("image", "img_id", b.newId(), "img_type", "1", "img_url", PictureApi.HOST
+						+ "/web/upload/file.do?id=" + PictureApi.keep(b, "banner", "banner.png", PictureApi.png(750, 300, rgb)));
 			}
 		}
 		if (b.table("qihuo").isEmpty()) {

@@ -5,10 +5,16 @@
  */
 package com.velvizo.backend;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class PictureApi {
 
@@ -22,9 +28,7 @@ public class PictureApi {
 				List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
 				byte[] data = r.files.get("fileupload");
 				if (data != null && data.length > 0) {
-					String id = b.newId();
-					b.insert("upload", "id", id, "model", r.get("model"), "name", r.fileNames.get("fileupload"),
-							"data", data);
+					String id = keep(b, r.get("model"), r.fileNames.get("fileupload"), data);
 					Map<String, Object> file = new LinkedHashMap<String, Object>();
 					file.put("id", id);
 					file.put("url", HOST + "/web/upload/file.do?id=" + id);
@@ -45,5 +49,23 @@ public class PictureApi {
 				return row.get("data");
 			}
 		});
+	}
+
+	/** Keeps a picture as an upload does and returns its id. */
+	static String keep(Backend b, String model, String name, byte[] data) {
+		String id = b.newId();
+		b.insert("upload", "id", id, "model", model, "name", name, "data", data);
+		return id;
+	}
+
+	/** A w x h PNG of one colour (0xRRGGBB). */
+	static byte[] png(int w, int h, int rgb) throws IOException {
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		int[] pixels = new int[w * h];
+		Arrays.fill(pixels, rgb);
+		image.setRGB(0, 0, w, h, pixels, 0, w);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 }

@@ -12,13 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jude.rollviewpager.RollPagerView;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.velvizo.R;
 import com.velvizo.TestSupport;
 import com.velvizo.activity.FoodNews;
@@ -96,8 +99,24 @@ public class HomeTabTest {
 				return pager.getAdapter() != null;
 			}
 		});
-		assertEquals(b.find("image", "img_type", "1").size(),
-				((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+		ViewPager pager = (ViewPager) banner.getChildAt(0);
+		assertEquals(b.find("image", "img_type", "1").size(), pager.getAdapter().getCount());
+		// each page shows its picture, which the backend serves
+		final ImageView[] pages = new ImageView[pager.getAdapter().getCount()];
+		for (int i = 0; i < pages.length; i++) {
+			pages[i] = (ImageView) ((StaticPagerAdapter) pager.getAdapter()).getView(pager, i);
+		}
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (ImageView page : pages) {
+					if (!(page.getDrawable() instanceof BitmapDrawable)) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 
 		AdapterView<?> jinzhou = view(main, R.id.jz_gridview);
 		waitForRows(jinzhou, 2);
