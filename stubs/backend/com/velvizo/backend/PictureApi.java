@@ -1,9 +1,14 @@
 /*
  * Part of the backend stand-in (see Backend): pictures. upload/uploadApp.do keeps an uploaded
  * file in memory (table "upload") and answers {files:[{id, url}]}; the URL points at
- * upload/file.do, which answers the file's bytes, so that the app can show it.
+ * upload/file.do, which answers the file's bytes, so that the app can show it. upload/erweima.do
+ * answers a user's QR code (zxing): the link of the user's page, which the app's scanner opens.
  */
 package com.velvizo.backend;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -49,6 +54,18 @@ public class PictureApi {
 				return row.get("data");
 			}
 		});
+		b.route("upload/erweima.do", new Backend.Api() {
+			@Override
+			public Object handle(Backend.Request r) throws Exception {
+				if (b.first("user", "user_id", r.get("userId")) == null) {
+					throw new IllegalArgumentException("no user " + r.get("userId"));
+				}
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(userLink(r.get("userId")),
+						BarcodeFormat.QR_CODE, 300, 300), "png", out);
+				return out.toByteArray();
+			}
+		});
 	}
 
 	/** Keeps a picture as an upload does and returns its id. */
@@ -56,6 +73,11 @@ public class PictureApi {
 		String id = b.newId();
 		b.insert("upload", "id", id, "model", model, "name", name, "data", data);
 		return id;
+	}
+
+	/** The link of a user's page, as the user's QR code holds it. */
+	private static String userLink(Object userId) {
+		return "http://app.grain-trade.example/website-mg/userinfo/showPersonAll.do?userId=" + userId;
 	}
 
 	/** A w x h PNG of one colour (0xRRGGBB). */

@@ -224,6 +224,7 @@ public class ProfileApi {
 				if (company != null) {
 					m.put("cust_name", company.get("cust_name"));
 				}
+				m.put("erweima", PictureApi.HOST + "/web/upload/erweima.do?userId=" + user.get("user_id"));
 				return Backend.ok(m);
 			}
 		});

@@ -11,11 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvizo.R;
@@ -145,6 +154,35 @@ public class AddFriendsTest {
 		});
 		assertEquals("丰收粮油", ((TextView) qr.findViewById(R.id.label_cust_name)).getText().toString());
 		assertEquals("暂无", ((TextView) qr.findViewById(R.id.label_zhiwei)).getText().toString());
+
+		// the code shown is my page's link: scanned, it opens me
+		final String[] scanned = new String[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				scanned[0] = decode(((ImageView) qr.findViewById(R.id.img_erweima)).getDrawable());
+				return scanned[0] != null;
+			}
+		});
+		SaoMiaoActivity scan = open(R.id.ll_saoyisao, SaoMiaoActivity.class);
+		shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("SCAN_RESULT", scanned[0]));
+		assertEquals(String.valueOf(me.get("user_id")), shadowOf(scan).getNextStartedActivity().getStringExtra("twoUserId"));
+	}
+
+	/** The text of the QR code that the drawable shows, or null when it shows none. */
+	private static String decode(Drawable shown) {
+		if (!(shown instanceof BitmapDrawable)) {
+			return null;
+		}
+		Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+		} catch (ReaderException e) {
+			return null;
+		}
 	}
 
 	@Test
