@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,7 @@ public class PickPictureTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void albumPictureIsCroppedToASquare() {
 		XuanZeTuPianActivity picker = picker(1, 0, 0);
 		picker.findViewById(R.id.ll_tupian).performClick();
