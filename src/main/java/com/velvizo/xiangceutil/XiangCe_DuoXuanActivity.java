@@ -76,7 +76,7 @@ public class XiangCe_DuoXuanActivity extends BaseActivity {
 				Intent intent = getIntent();
 				// Returns the picks from every album visited as result 15. XiangCeActivity1 passes
 				// this on for request 4.
-				intent.putStringArrayListExtra("tupian", (ArrayList<String>) XiangCeActivity1.superImage);
+				intent.putStringArrayListExtra("tupian", new ArrayList<String>(XiangCeActivity1.superImage));
 				setResult(15, intent);
 				finish();
 				// Emptied after the result is set so the next multi select starts from zero.

@@ -24,6 +24,7 @@ import android.widget.GridView;
 
 import com.velvizo.R;
 import com.velvizo.TestSupport;
+import com.velvizo.activity.PublicDeal;
 import com.velvizo.activity.XuanZeMorenHeadActivity;
 import com.velvizo.activity.XuanZeTuPianActivity;
 import com.velvizo.utils.FileUtils;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickPictureTest {
@@ -124,6 +126,37 @@ public class PickPictureTest {
 		assertEquals(15, shadowOf(picker).getResultCode());
 		assertNotNull(shadowOf(picker).getResultIntent().getStringArrayListExtra("tupian"));
 		assertTrue(XiangCeActivity1.superImage.isEmpty());
+	}
+
+	@Test
+	public void severalPicturesReachTheListingForm() {
+		TestSupport.backend();
+		TestSupport.signIn(context, TestSupport.user("13800070001", "secret1"));
+		PublicDeal deal = TestSupport.launch(new Intent(context, PublicDeal.class));
+		deal.findViewById(R.id.scimg).performClick();
+		Intent pickerIntent = shadowOf(deal).getNextStartedActivity();
+		XuanZeTuPianActivity picker = TestSupport.launch(pickerIntent);
+		picker.findViewById(R.id.ll_tupian).performClick();
+		Intent albumIntent = shadowOf(picker).getNextStartedActivity();
+		XiangCeActivity1 album = TestSupport.launch(albumIntent);
+		tap(album, R.id.gridview, 0);
+		Intent folderIntent = shadowOf(album).getNextStartedActivity();
+		XiangCe_DuoXuanActivity folder = TestSupport.launch(folderIntent);
+		tap(folder, R.id.duoxuan_gridview, 0);
+		tap(folder, R.id.duoxuan_gridview, 1);
+		folder.findViewById(R.id.duoxuan_text).performClick();
+		passBack(album, folderIntent, folder);
+		passBack(picker, albumIntent, album);
+		passBack(deal, pickerIntent, picker);
+		final GridView grid = (GridView) deal.findViewById(R.id.market_gridview);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 3;
+			}
+		});
+		TestSupport.waitForReplies();
+		assertEquals(3, grid.getAdapter().getCount());
 	}
 
 	@Test
