@@ -87,6 +87,14 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 		}
 		gallery.setSpacing(GALLERY_SPACING);
 		gallery.setOnItemSelectedListener(listener);
+		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(context, AuthenticationBigImageActivity.class);
+				intent.putExtra("index", position);
+				startActivity(intent);
+			}
+		});
 	}
 	
 	@Override

@@ -71,6 +71,11 @@ public class AuthHubTest {
 		action.performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(hub).getNextStartedActivity().getAction());
 
+		gallery.performItemClick(null, 2, 2);
+		assertEquals("客服帮助", TestSupport.text(TestSupport.launch(shadowOf(hub).getNextStartedActivity()), R.id.tv_content));
+		gallery.performItemClick(null, 1, 1);
+		assertEquals("名片", TestSupport.text(TestSupport.launch(shadowOf(hub).getNextStartedActivity()), R.id.tv_content));
+
 		assertEquals("稍后认证", ((TextView) hub.findViewById(R.id.tv_renzheng)).getText().toString());
 		hub.findViewById(R.id.ll_wait).performClick();
 		Intent home = shadowOf(hub).getNextStartedActivity();
