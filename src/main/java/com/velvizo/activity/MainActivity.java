@@ -95,6 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		addMyRow("修改电话", ModifyPhoneActivity.class);
 		addMyRow("修改密码", ModifyPassWordActivity.class);
 		addMyRow("经营品种", new Intent(this, JingYingCommodityActivity.class).putExtra("flag", 1));
+		addMyRow("选择认证", new Intent(this, AuthenticationActivity2.class).putExtra("flag", 1));
 		addMyRow("发布采购", new Intent(this, PurchaseActivity.class));
 		addMyRow("企业发布", new Intent(this, Alter_Cust.class));
 		addMyRow("锦州港", new Intent(this, QiYeListActivity.class).putExtra("port", 1));

@@ -20,6 +20,7 @@ import com.velvizo.activity.AuthenticationActivity;
 import com.velvizo.activity.AuthenticationActivity2;
 import com.velvizo.activity.MainActivity;
 import com.velvizo.bean.AuthenticationContent;
+import com.velvizo.contacts.ContactsData;
 import com.velvizo.utils.SharedPreferencesUtil;
 import com.velvizo.view.GalleryFlow;
 
@@ -89,7 +90,7 @@ public class AuthHubTest {
 		user.put("cust_state", 2);
 		user.put("card_status", 2);
 		TestSupport.signIn(context, user);
-		final AuthenticationActivity2 chooser = Robolectric.buildActivity(AuthenticationActivity2.class).setup().get();
+		final AuthenticationActivity2 chooser = TestSupport.launch(ContactsData.fromMyTab("选择认证"));
 		final TextView company = (TextView) chooser.findViewById(R.id.tv_auth_company);
 		waitUntil(new Callable<Boolean>() {
 			@Override

@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * The contacts tests' users, contact books and the device's phone book.
  */
-final class ContactsData {
+public final class ContactsData {
 
 	private static int next = (int) (Math.random() * 90000);
 
@@ -70,7 +70,7 @@ final class ContactsData {
 	}
 
 	/** Taps the row of the main screen's 'my' tab with the title and returns the screen it starts. */
-	static Intent fromMyTab(String title) {
+	public static Intent fromMyTab(String title) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", 4)).setup().get();
 		shadowOf(main.getMainLooper()).idle();
