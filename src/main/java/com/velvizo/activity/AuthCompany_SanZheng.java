@@ -298,7 +298,21 @@ public class AuthCompany_SanZheng extends BaseActivity implements
 	 * 保存认证信息
 	 */
 	private void savaAuthInfo() {
-		if (VelviZoUtil.IsHaveInternet(context)) {
+		if (getIntent().hasExtra("flag")) {
+			// 由AuthCompanyActivity启动（带flag）：证件交回，由它与企业信息一起提交
+			Intent data = new Intent();
+			data.putExtra("flag", ifThreeInOne);
+			data.putExtra("business_license_image", business_license_image);
+			data.putExtra("tax_reg_image", tax_reg_image);
+			data.putExtra("org_code_image", org_code_image);
+			data.putExtra("business_license", business_license);
+			data.putExtra("tax_reg", tax_reg);
+			data.putExtra("org_code", org_code);
+			data.putExtra("sanzheng_image", sanzheng_image);
+			data.putExtra("sanzheng", sanzheng);
+			setResult(10, data);
+			finish();
+		} else if (VelviZoUtil.IsHaveInternet(context)) {
 			dialog.show();
 			RequestParams params = new RequestParams(
 					"http://app.graintrade.example/website-mg/userinfo/updateCompInfoApp.do");

@@ -125,6 +125,41 @@ public class CompanyAuthTest {
 	}
 
 	@Test
+	public void certificatesChosenFromTheCompanyFormAreSubmittedWithItsDetails() {
+		Map<String, Object> user = TestSupport.user("13800060204", "secret1");
+		TestSupport.signIn(context, user);
+		final AuthCompanyActivity details = open(AuthCompanyActivity.class);
+		details.findViewById(R.id.ll_zheng).performClick();
+		Intent started = shadowOf(details).getNextStartedActivityForResult().intent;
+		AuthCompany_SanZheng form = TestSupport.launch(started);
+		TestSupport.waitForReplies();
+		pickPicture(form, R.id.tv_xuanze_1, 1);
+		pickPicture(form, R.id.tv_xuanze_2, 2);
+		pickPicture(form, R.id.tv_xuanze_3, 3);
+		form.findViewById(R.id.btn_baocun).performClick();
+		assertTrue(form.isFinishing());
+		shadowOf(details).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		details.findViewById(R.id.ll_address).performClick();
+		shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, 10, new Intent()
+				.putExtra("provinceName", "河北省").putExtra("province_id", "13").putExtra("areaName", "石家庄市").putExtra("area_id", "1301"));
+		((EditText) details.findViewById(R.id.et_compname)).setText("冀粮贸易有限公司");
+		((EditText) details.findViewById(R.id.et_telphone)).setText("031166668888");
+		details.findViewById(R.id.btn_tijiao).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "完成".equals(((Button) details.findViewById(R.id.btn_tijiao)).getText().toString());
+			}
+		});
+		Map<String, Object> company = AuthApi.company(backend, user, false);
+		assertEquals("冀粮贸易有限公司", company.get("cust_name"));
+		assertEquals("031166668888", company.get("group_contract_phone"));
+		assertEquals("石家庄市", company.get("area_name"));
+		assertNotNull(company.get("tax_reg_image"));
+		assertEquals(6, user.get("cust_state"));
+	}
+
+	@Test
 	public void passedCompanyIsLockedAndUnknownStatusClosesTheForm() {
 		Map<String, Object> user = TestSupport.user("13800060203", "secret1");
 		user.put("cust_state", 1);
