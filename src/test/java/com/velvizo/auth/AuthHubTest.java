@@ -20,6 +20,7 @@ import com.velvizo.activity.AuthenticationActivity;
 import com.velvizo.activity.AuthenticationActivity2;
 import com.velvizo.activity.MainActivity;
 import com.velvizo.bean.AuthenticationContent;
+import com.velvizo.contacts.ContactsData;
 import com.velvizo.utils.SharedPreferencesUtil;
 import com.velvizo.view.GalleryFlow;
 
@@ -71,6 +72,11 @@ public class AuthHubTest {
 		action.performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(hub).getNextStartedActivity().getAction());
 
+		gallery.performItemClick(null, 2, 2);
+		assertEquals("客服帮助", TestSupport.text(TestSupport.launch(shadowOf(hub).getNextStartedActivity()), R.id.tv_content));
+		gallery.performItemClick(null, 1, 1);
+		assertEquals("名片", TestSupport.text(TestSupport.launch(shadowOf(hub).getNextStartedActivity()), R.id.tv_content));
+
 		assertEquals("稍后认证", ((TextView) hub.findViewById(R.id.tv_renzheng)).getText().toString());
 		hub.findViewById(R.id.ll_wait).performClick();
 		Intent home = shadowOf(hub).getNextStartedActivity();
@@ -84,7 +90,7 @@ public class AuthHubTest {
 		user.put("cust_state", 2);
 		user.put("card_status", 2);
 		TestSupport.signIn(context, user);
-		final AuthenticationActivity2 chooser = Robolectric.buildActivity(AuthenticationActivity2.class).setup().get();
+		final AuthenticationActivity2 chooser = TestSupport.launch(ContactsData.fromMyTab("选择认证"));
 		final TextView company = (TextView) chooser.findViewById(R.id.tv_auth_company);
 		waitUntil(new Callable<Boolean>() {
 			@Override
