@@ -7,11 +7,15 @@ import static com.velvizo.publish.PublishSupport.listing;
 import static com.velvizo.publish.PublishSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -194,5 +198,30 @@ public class MyListingsTest {
 		PublishSupport.waitForToast("删除成功");
 		assertNull(PublishSupport.product("留着的玉米"));
 		assertEquals(1, TestSupport.backend().find("product", "add_user", user.get("user_id")).size());
+	}
+
+	@Test
+	public void lastListingTakenDownLeavesOnlyTheEmptyView() {
+		listing(user, "0", "唯一的玉米", "1800");
+		openMine(1);
+		press(Supplyfragment.class, 0, R.id.item_up_ll1);
+		final MarkeyActivity_Alter edit = next(mine);
+		waitUntil(() -> "唯一的玉米".equals(text(edit, R.id.m_alter_title)));
+		edit.findViewById(R.id.alter_cancle).performClick();
+		PublishSupport.waitForFinish(edit);
+		PublishSupport.waitForToast("下架成功");
+		View page = PublishSupport.fragment(mine, Supplyfragment.class).getView();
+		View empty = page.findViewById(R.id.gongyint_error);
+		waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		TestSupport.waitForReplies();
+		// the list keeps its row behind the empty view, which covers it: as large, on top, opaque
+		View list = page.findViewById(R.id.gongying_swipeLayout);
+		ViewGroup frame = (ViewGroup) list.getParent();
+		assertEquals(frame, empty.getParent());
+		assertTrue(frame.indexOfChild(empty) > frame.indexOfChild(list));
+		assertTrue(list.getHeight() > 0);
+		assertEquals(list.getWidth(), empty.getWidth());
+		assertEquals(list.getHeight(), empty.getHeight());
+		assertEquals(PixelFormat.OPAQUE, empty.getBackground().getOpacity());
 	}
 }
