@@ -129,8 +129,8 @@ public class BuyingAndSellingFragment extends BaseFragment implements
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {// 滚动到底部
 				// Loads the next page once the last row is visible and there are more than 6 rows.
-				// isUpDown is only ever set false in this class, so once an empty page arrives,
-				// scrolling to the bottom no longer sends requests.
+				// Once an empty page arrives, scrolling to the bottom no longer sends requests,
+				// until a region or trade-name choice reloads the first page.
 				if (isUpDown && totalItemCount > 6
 						&& firstVisibleItem + visibleItemCount == totalItemCount) {
 					currentPage++;
@@ -400,6 +400,8 @@ public class BuyingAndSellingFragment extends BaseFragment implements
 					country_id = bundle.getString("country_id");
 					// Reloads with the new location ids; grade and trade filter are kept. The
 					// names are stored but not sent.
+					currentPage = 1;
+					isUpDown = true;
 					initLoadData(REFRES);
 				}
 			}
@@ -423,6 +425,8 @@ public class BuyingAndSellingFragment extends BaseFragment implements
 		/** 采购分类 */
 		if (strEvent.getId().equals("分类")) {
 			tradename_id = strEvent.getIndex();
+			currentPage = 1;
+			isUpDown = true;
 			initLoadData(REFRES);
 		}
 

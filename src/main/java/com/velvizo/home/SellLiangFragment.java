@@ -809,6 +809,7 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
                         province_id = cityInfos.get(position - 1).getArea_id();
                         delivery_province_id = province_id;
 
+                        currentPage = 1;
                         initLoadData(REFRESH);
                     }
                 }
@@ -834,6 +835,7 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
                             grade = "";
 
                             dismissBottomMenu();
+                            currentPage = 1;
                             initLoadData(REFRESH);
                             break;
                         case 1:
@@ -894,6 +896,7 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
                         swipeLayout.setRefreshing(true);
                         grade = "";
                         dismissBottomMenu();
+                        currentPage = 1;
                         initLoadData(REFRESH);
                     } else {
                         // Grade rows map straight to grade numbers. For example, position 3 "三等粮"
@@ -909,6 +912,7 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
                         }
 
                         dismissBottomMenu();
+                        currentPage = 1;
                         initLoadData(REFRESH);
                     }
 
@@ -932,6 +936,7 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
                     cust_id = SharedPreferencesUtil.readCustId(context);
                     dismissBottomMenu();
 
+                    currentPage = 1;
                     initLoadData(REFRESH);
 
                 }
