@@ -848,6 +848,7 @@ public class MyBeiGuanzhuFragment extends BaseFragment implements View.OnClickLi
 					tv_shuaixuan_hangye.setText("行业");
 				}
 				dismissBottomMenu_HangYe();
+				focusFragment1.setNotifyByHanyYe(msg.arg1);
 				beFocusFragment.setNotifyByHanyYe(msg.arg1);
 				pagerAdapter.notifyDataSetChanged();
 			}

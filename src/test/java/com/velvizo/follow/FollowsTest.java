@@ -196,14 +196,13 @@ public class FollowsTest {
 		waitForNames(followers, "河北粉丝", "黑龙江粉丝");
 		PopupWindow cityPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 
-		// industry: only the followers tab takes it
+		// industry: both tabs
 		activity.findViewById(R.id.ll_shuaixuan_hangye).performClick();
 		View hangye = waitForPopup(cityPopup);
 		PopupWindow hangyePopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		child((ViewGroup) hangye.findViewById(R.id.taglayout_all), "关注测试行业" + industry).performClick();
 		waitForNames(followers, "黑龙江粉丝");
-		TestSupport.waitForReplies();
-		waitForNames(following, "河北大豆", "黑龙江玉米");
+		waitForNames(following, "黑龙江玉米");
 
 		// variety: both tabs
 		activity.findViewById(R.id.ll_shuaixuan_pinzhong).performClick();
