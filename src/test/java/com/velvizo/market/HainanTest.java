@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,19 @@ public class HainanTest {
 		waitForRows(guoyou, 1);
 		assertEquals("国有大米企业", ((TextView) guoyou.getAdapter().getView(1, null, guoyou)
 				.findViewById(R.id.hainanqiye_title)).getText().toString());
+	}
+
+	@Test
+	public void grainCompaniesTabWithoutCompaniesShowsItsEmptyView() {
+		company("国有玉米企业", "1", "1", "");
+		company("饲料企业", "1", "2", "");
+		HaiNanQiYe screen = TestSupport.launch(new Intent(context, HaiNanQiYe.class).putExtra("vp", 2));
+		final ViewPager pager = (ViewPager) screen.findViewById(R.id.hainamvp);
+		waitForRows(list(tab(pager, 1), R.id.food_listview), 1);
+		// no request follows the empty reply
+		TestSupport.waitForReplies();
+		assertEquals(View.VISIBLE, tab(pager, 2).findViewById(R.id.food_ll_error).getVisibility());
+		assertEquals(0, MarketSupport.rows(list(tab(pager, 2), R.id.food_listview)));
 	}
 
 	@Test

@@ -161,9 +161,6 @@ public class LiangShi extends BaseFragment {
 							ll_error.setVisibility(View.GONE);
 							h1.setList(hainanlist, 0);
 						} else {
-							//continue request
-							pageno--;
-							initHainamInfo("3", REFRESH);
 							ll_error.setVisibility(View.VISIBLE);
 						}
 					} else {
