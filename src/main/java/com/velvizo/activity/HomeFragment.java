@@ -914,8 +914,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 				if (baseBean != null && baseBean.getCode() == 0) {
 					liangyoulistview=baseBean.getContent();
 					List<LiangYouShiChangBean> list1=new ArrayList<>();
-					if(liangyoulistview!=null&&liangyoulistview.size()>3){
-						for(int i=0;i<3;i++){
+					if(liangyoulistview!=null){
+						for(int i=0;i<3&&i<liangyoulistview.size();i++){
 							list1.add(liangyoulistview.get(i));
 						}
 					}

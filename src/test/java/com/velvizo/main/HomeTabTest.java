@@ -28,6 +28,7 @@ import com.velvizo.activity.MarketActivity;
 import com.velvizo.activity.NewZiXun;
 import com.velvizo.activity.PublishCust;
 import com.velvizo.activity.QiHuoActivity;
+import com.velvizo.adapter.Home_Qiye_LyAdapter;
 import com.velvizo.backend.Backend;
 import com.velvizo.backend.HomeApi;
 import com.velvizo.home.UserDetailActivity;
@@ -120,6 +121,26 @@ public class HomeTabTest {
 		final ListView feed = (ListView) companies.getChildAt(1);
 		waitForRows(feed, 1);
 		assertEquals("海南饲料", text(feed.getAdapter().getView(0, null, feed), R.id.hainanqiye_title));
+	}
+
+	@Test
+	public void grainMarketsShowUpToThree() {
+		b.table("grainmarket").clear();
+		b.insert("grainmarket", "grain_market_id", "m1", "grain_market_name", "白水塘市场", "grain_market_image", "");
+		b.insert("grainmarket", "grain_market_id", "m2", "grain_market_name", "海口市场", "grain_market_image", "");
+		MainActivity main = start();
+		view(main, R.id.home_qiye_tv4).performClick();
+		ViewPager companies = view(main, R.id.home_qiye_vp);
+		TestSupport.waitForReplies();
+		for (int i = 0; i < companies.getChildCount(); i++) {
+			ListView page = (ListView) companies.getChildAt(i);
+			if (page.getAdapter() instanceof Home_Qiye_LyAdapter) {
+				assertEquals(2, page.getAdapter().getCount());
+				assertEquals("海口市场", text(page.getAdapter().getView(1, null, page), R.id.hainanqiye_title));
+				return;
+			}
+		}
+		throw new AssertionError("no grain markets page");
 	}
 
 	@Test
