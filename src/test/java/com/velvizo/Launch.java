@@ -53,6 +53,10 @@ public class Launch {
 				Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
 		for (int hop = 0; screen != null && hop < 5; hop++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			for (int i = 0; i < 20; i++) { // pictures load on other threads: give them time to show
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
 			System.out.println("screen: " + screen.getClass().getName());
 			save(screen, hop);
 			Intent next = shadowOf(screen).getNextStartedActivity();
