@@ -9,13 +9,15 @@ import android.widget.TextView;
 
 /**
  * Shown in place of a list that came back empty: laid over the list, and opaque (white unless the
- * layout gives a background), so that rows the list still holds don't show through.
+ * layout gives a background), so that rows the list still holds don't show through, and taking the
+ * touches meant for them.
  */
 public class NoNetView extends LinearLayout {
 
 	public NoNetView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);
+		setClickable(true);
 		if (getBackground() == null) {
 			setBackgroundColor(Color.WHITE);
 		}
