@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
  * Shared by the publishing tests: users, listings in the store, the screens a screen opens, the
  * pickers' dialogs and the rows of lists.
  */
-final class PublishSupport {
+public final class PublishSupport {
 
 	static final String CORN = "Ey8p30ij63ji00F";
 
@@ -235,7 +235,7 @@ final class PublishSupport {
 	}
 
 	/** The fragment of class type that screen holds. */
-	static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+	public static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
 		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
 				return type.cast(f);

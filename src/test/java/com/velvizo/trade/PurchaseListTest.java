@@ -29,6 +29,7 @@ import com.velvizo.bean.MsgBean;
 import com.velvizo.fragment.BuyingAndSellingFragment;
 import com.velvizo.home.LiangXiaoDetailActivity;
 import com.velvizo.home.SellLiangFragment;
+import com.velvizo.publish.PublishSupport;
 
 import de.greenrobot.event.EventBus;
 
@@ -115,12 +116,7 @@ public class PurchaseListTest {
 	private static View tab(MainActivity main, int button, Class<? extends Fragment> type) {
 		main.findViewById(button).performClick();
 		shadowOf(main.getMainLooper()).idle();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no tab " + type);
+		return PublishSupport.fragment(main, type).getView();
 	}
 
 	/** Scrolls the list to its last row, where the trade tab loads its next page. */
