@@ -174,11 +174,14 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                             }
 
                         } else {
-                            if (!StringUtils.isEmpty(myUserBean.getMsg()))
+                            if (myUserBean == null)
+                                VelviZoUtil.getToast(context, "服务器连接失败");
+                            else if (!StringUtils.isEmpty(myUserBean.getMsg()))
                                 VelviZoUtil.getToast(context, myUserBean.getMsg());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context, "服务器连接失败");
                     }
                     break;
 
@@ -210,6 +213,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context, "服务器连接失败");
                     }
                     break;
 
