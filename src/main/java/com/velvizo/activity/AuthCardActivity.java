@@ -2,7 +2,6 @@ package com.velvizo.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,8 +21,10 @@ import com.velvizo.utils.StringUtils;
 import com.velvizo.utils.VelviZoHttp;
 import com.velvizo.utils.VelviZoUtil;
 import com.velvizo.view.MyTitleView;
+import com.velvizo.xiangceutil.BitmapCache;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xutils.http.RequestParams;
@@ -199,6 +200,7 @@ public class AuthCardActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "服务器连接失败");
 				}
 				break;
 			case SAVAAUTHINFO:
@@ -215,6 +217,7 @@ public class AuthCardActivity extends BaseActivity implements View.OnClickListen
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "保存失败");
 				}
 				break;
 			case UPLOADIMG:
@@ -231,6 +234,7 @@ public class AuthCardActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "上传图片失败");
 				}
 				break;
 			case 404:
@@ -274,6 +278,11 @@ public class AuthCardActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			Bitmap bitmap = (Bitmap)msg.obj;
+			if (bitmap == null) {
+				if(dialog!=null&&dialog.isShowing()){dialog.dismiss();}
+				VelviZoUtil.getToast(context, "上传图片失败");
+				return;
+			}
 			String url = "http://web.grainmarket.example/web/upload/uploadApp.do";
 			RequestParams params = new RequestParams(url);
 			params.setConnectTimeout(40000);
@@ -290,7 +299,12 @@ public class AuthCardActivity extends BaseActivity implements View.OnClickListen
 	public void setBitmap(final String path) {
 		new Thread(new Runnable() {
 			public void run() {
-				Bitmap bitmap = BitmapFactory.decodeFile(path);
+				Bitmap bitmap = null;
+				try {
+					bitmap = BitmapCache.revitionBigImageSize(path);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				int degree = VelviZoUtil.readPictureDegree(path);
 				bitmap = VelviZoUtil.rotaingImage(bitmap, degree);
 				Message msg = new Message();
