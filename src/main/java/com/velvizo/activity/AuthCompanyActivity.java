@@ -87,6 +87,7 @@ public class AuthCompanyActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context, "服务器连接失败");
                     }
                     break;
                 case GETAUTHINFO:
@@ -100,6 +101,8 @@ public class AuthCompanyActivity extends BaseActivity implements View.OnClickLis
                             if (companyAuth != null) {
                                 setCompanyAuthInfo(companyAuth);
                             }
+                        } else if (msgBean == null) {
+                            VelviZoUtil.getToast(context, "服务器连接失败");
                         } else {
                             if (!StringUtils.isEmpty(msgBean.getMsg())) {
                                 VelviZoUtil.getToast(context, msgBean.getMsg());
