@@ -2,7 +2,6 @@ package com.velvizo.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,8 +22,10 @@ import com.velvizo.utils.StringUtils;
 import com.velvizo.utils.VelviZoHttp;
 import com.velvizo.utils.VelviZoUtil;
 import com.velvizo.view.MyTitleView;
+import com.velvizo.xiangceutil.BitmapCache;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xutils.http.RequestParams;
@@ -431,7 +432,12 @@ public class AuthCompany_SanZheng extends BaseActivity implements
 
 			@Override
 			public void run() {
-				final Bitmap bitmap = BitmapFactory.decodeFile(path);
+				Bitmap bitmap = null;
+				try {
+					bitmap = BitmapCache.revitionBigImageSize(path);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				// 读取图片的旋转角度
 				int degree = VelviZoUtil.readPictureDegree(path);
 				// 按照旋转角度，旋转图片
@@ -452,6 +458,13 @@ public class AuthCompany_SanZheng extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bitmap bitmap = (Bitmap) msg.obj;
+			if (bitmap == null) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				VelviZoUtil.getToast(context, "上传图片失败");
+				return;
+			}
 			int arg1 = msg.arg1;
 			RequestParams params = new RequestParams(
 					"http://web.graintrade.example/web/upload/uploadApp.do");
@@ -496,6 +509,7 @@ public class AuthCompany_SanZheng extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "保存失败");
 				}
 				break;
 			case GETAUTHINFO:
@@ -523,6 +537,7 @@ public class AuthCompany_SanZheng extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "服务器连接失败");
 				}
 				break;
 			case UPLOADIMG:
@@ -574,6 +589,7 @@ public class AuthCompany_SanZheng extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "上传图片失败");
 				}
 				break;
 			case 404:
