@@ -221,6 +221,15 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (tishiDialog != null && tishiDialog.isShowing()) {
+			tishiDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 
 	// 认证福利提示框
