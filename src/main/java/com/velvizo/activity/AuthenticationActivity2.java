@@ -181,6 +181,7 @@ public class AuthenticationActivity2 extends BaseActivity implements View.OnClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "服务器连接失败");
 				}
 				break;
 			case 404://服务器连接失败
