@@ -275,9 +275,11 @@ public class BuAndSelSiteActivity extends Activity implements View.OnClickListen
             }else{
                 holder= (ViewHolder) view.getTag();
             }
-            // With an empty name, a recycled row keeps the text of the row it last showed.
+            // With an empty name, the row text is cleared so a recycled row shows nothing stale.
             if(!StringUtils.isEmpty(cityInfos.get(position).getArea_name())) {
                 holder.tv_name.setText(cityInfos.get(position).getArea_name());
+            }else{
+                holder.tv_name.setText("");
             }
             // The listener is set again on every bind so the captured position matches the row now
             // shown.
