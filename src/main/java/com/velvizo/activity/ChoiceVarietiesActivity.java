@@ -241,6 +241,9 @@ public class ChoiceVarietiesActivity extends BaseActivity implements
 						// A successful response replaces the selection list object itself, and the
 						// top adapter is given the new list.
 						varietiesInfos = baseBean.getContent();
+						if (varietiesInfos == null) {
+							varietiesInfos = new ArrayList<VarietiesInfo>();
+						}
 						if (varietiesInfos != null && varietiesInfos.size() > 0) {
 							taglayout.setVisibility(View.VISIBLE);
 
