@@ -119,7 +119,7 @@ public class ChoiceVarietiesAreaActivity extends BaseActivity implements View.On
                         // Only code 0 counts as success; any other code shows the server's
                         // message, if there is one.
                         if (baseBean == null || baseBean.getCode() != 0) {
-                            if (!StringUtils.isEmpty(baseBean.getMsg())) {
+                            if (baseBean != null && !StringUtils.isEmpty(baseBean.getMsg())) {
                                 VelviZoUtil.getToast(context, baseBean.getMsg());
                             }
                         } else {
@@ -192,7 +192,7 @@ public class ChoiceVarietiesAreaActivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.ll_rechoice:
-                if (adapter != null) {
+                if (adapter != null && varietiesAreas != null) {
                     ll_choice.setVisibility(View.GONE);
                     // The list is cleared in place, so the adapter, which holds the same list,
                     // also sees it empty.
