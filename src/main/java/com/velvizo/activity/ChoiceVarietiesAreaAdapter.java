@@ -65,9 +65,11 @@ public class ChoiceVarietiesAreaAdapter extends BaseAdapter {
 		// Every chip here is drawn in the selected style.
 		holder.ll_tag.setBackgroundResource(R.drawable.varieties_tag_bg_select);
 		holder.text.setTextColor(mContext.getResources().getColor(R.color.title_background));
-		// A blank name leaves the recycled view's previous text in place.
+		// A blank name clears the recycled view's previous text.
 		if(!StringUtils.isEmpty(varietiesAreas.get(position).getArea_name())) {
 			holder.text.setText(varietiesAreas.get(position).getArea_name());
+		} else {
+			holder.text.setText("");
 		}
 		// The listener is rebound on every call so it removes the row at this view's current
 		// position.
