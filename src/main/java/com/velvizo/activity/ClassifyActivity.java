@@ -79,7 +79,7 @@ public class ClassifyActivity extends Activity implements View.OnClickListener {
 					// Only code 0 is success; otherwise the server message is toasted if it is
 					// non-empty.
 					if (baseBean == null || baseBean.getCode() != 0) {
-						if (!StringUtils.isEmpty(baseBean.getMsg())) {
+						if (baseBean != null && !StringUtils.isEmpty(baseBean.getMsg())) {
 							VelviZoUtil.getToast(context, baseBean.getMsg());
 						}
 					} else {
