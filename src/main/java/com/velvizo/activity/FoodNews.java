@@ -145,6 +145,14 @@ public class FoodNews extends BaseActivity implements View.OnClickListener {
                 initTuiJianData();
             }
 
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
+                }
+            }
+
         });
         biaoqianlist = new ArrayList<>();
         adapter=new ZiXunAdapter(context);
@@ -418,8 +426,8 @@ public class FoodNews extends BaseActivity implements View.OnClickListener {
                                                 }
                                             }
                                         }
-                                        tagCloudLayout.setAdapter(new News_biaoqian_Adapter(context,biaoqianlist));
                                     }
+                                    tagCloudLayout.setAdapter(new News_biaoqian_Adapter(context,biaoqianlist));
                                     String fxurl=nc.getBack_reason();
                                     if (!StringUtils.isEmpty(fxurl)){
                                         fx_html=fxurl;
