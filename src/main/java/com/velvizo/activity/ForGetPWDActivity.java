@@ -197,6 +197,8 @@ public class ForGetPWDActivity extends BaseActivity implements View.OnClickListe
 							}
 							VelviZoUtil.getToast(context, "验证码已发送到您的手机，请查收");
 						} else {
+							time.onFinish();
+							time.cancel();
 							if(!StringUtils.isEmpty(code.getMsg())){
 								VelviZoUtil.getToast(context, code.getMsg());
 							}
@@ -207,6 +209,9 @@ public class ForGetPWDActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					time.onFinish();
+					time.cancel();
+					VelviZoUtil.getToast(context, "获取验证码失败");
 				}
 				break;
 			case FORGET:
