@@ -137,6 +137,7 @@ public class ForGet_SetPWDActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "密码设置失败，请重试");
 				}
 				break;
 			case 404:
