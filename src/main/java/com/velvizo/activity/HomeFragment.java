@@ -67,6 +67,8 @@ import org.xutils.http.RequestParams;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	private static final int HANNAMSHICHANG = 9;
+	private static final int HANNAMSHICHANG_2 = 109;
+	private static final int HANNAMSHICHANG_3 = 110;
 	private boolean flag = true;
 	private Context context;
 	private RollPagerView rollPagerView;
@@ -291,7 +293,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					int postion, long id) {
 				Intent intent = new Intent(context,
 						HuaBeiDetailsActivity.class);
-				intent.putExtra("companyId", "" + hainanlist.get(postion).getCompany_id());
+				intent.putExtra("companyId", "" + hainanlist1.get(postion).getCompany_id());
 				startActivity(intent);
 
 			}
@@ -303,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					int postion, long id) {
 				Intent intent = new Intent(context,
 						HuaBeiDetailsActivity.class);
-				intent.putExtra("companyId", "" + hainanlist.get(postion).getCompany_id());
+				intent.putExtra("companyId", "" + hainanlist2.get(postion).getCompany_id());
 				startActivity(intent);
 
 			}
@@ -315,7 +317,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					int postion, long id) {
 				Intent intent = new Intent(context,
 						HuaBeiDetailsActivity.class);
-				intent.putExtra("companyId", "" + hainanlist.get(postion).getCompany_id());
+				intent.putExtra("companyId", "" + hainanlist3.get(postion).getCompany_id());
 				startActivity(intent);
 
 			}
@@ -509,6 +511,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	private ViewPager viewPager;
 	private String dizhi;
 	private List<HannanBean> hainanlist;
+	private List<HannanBean> hainanlist1, hainanlist2, hainanlist3;
 	private void initHainamInfo(String msg){
 		dizhi=msg;
 		String url="http://app.grainportal.example/website-mg/CompanyNew/selectCompanyNew1";
@@ -516,7 +519,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		params.addBodyParameter("companyQiye", msg);
 		params.addBodyParameter("companyGang", "1");
 		params.addBodyParameter("companyGrainmarket", shichangleixing);
-		VelviZoHttp.postHttp(handler, params, HANNAMSHICHANG, 2);
+		VelviZoHttp.postHttp(handler, params, "2".equals(msg) ? HANNAMSHICHANG_2 : "3".equals(msg) ? HANNAMSHICHANG_3 : HANNAMSHICHANG, 2);
 	}
 	/**
 	 * 海南市场类型
@@ -566,7 +569,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2 && resultCode == 86) {
-			mainActivity.enterPyqFragment();
+			if (mainActivity == null && getActivity() instanceof MainActivity) {
+				mainActivity = (MainActivity) getActivity();
+			}
+			if (mainActivity != null) {
+				mainActivity.enterPyqFragment();
+			}
 		}
 	}
 
@@ -715,6 +723,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "服务器连接失败");
 				}
 				break;
 			// 买粮：认证通过进入发布页
@@ -743,6 +752,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "服务器连接失败");
 				}
 				break;
 				
@@ -931,6 +941,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 			break;
 		//HainanQiye
 			case HANNAMSHICHANG:
+			case HANNAMSHICHANG_2:
+			case HANNAMSHICHANG_3:
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -941,11 +953,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 							type1);
 					if (baseBean != null && baseBean.getCode() == 0) {
 						 hainanlist=baseBean.getContent();
-						 if("1".equals(dizhi)){
+						 String page = msg.what == HANNAMSHICHANG_2 ? "2" : msg.what == HANNAMSHICHANG_3 ? "3" : "1";
+						 if("1".equals(page)){
+							 hainanlist1=hainanlist;
 							 ha1.setList(hainanlist, 1);
-						 }else if("2".equals(dizhi)){
+						 }else if("2".equals(page)){
+							 hainanlist2=hainanlist;
 							 ha2.setList(hainanlist, 1);
-						 }else if("3".equals(dizhi)){
+						 }else if("3".equals(page)){
+							 hainanlist3=hainanlist;
 							 ha3.setList(hainanlist, 1);
 						 }else if("4".equals(dizhi)){
 						 }
