@@ -85,6 +85,7 @@ public class HuaBeiDetailsActivity extends BaseActivity implements View.OnClickL
 	private CompanyInfo companyInfo;
 	private String cust_id,oper_id; // 公司cust_id
 	private int isFollow; // 是否关注
+	private String dianhua = ""; // 联系电话
 	
 	private TextView tv_jiage;
 	private Button btn_updateprice,btn_downcust,btn_altercust,btn_againpublish;
@@ -365,10 +366,14 @@ public class HuaBeiDetailsActivity extends BaseActivity implements View.OnClickL
 		// 直接拨号
 	case R.id.btn_phone:
 		if ("1".equals(App.HuiYuan)) {
-			Intent callPhone = new Intent(Intent.ACTION_DIAL,
-					Uri.parse("tel:" + tv_dianhua.getText().toString()));
-			callPhone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(callPhone);
+			if (geren==2||qiye==1) {
+				Intent callPhone = new Intent(Intent.ACTION_DIAL,
+						Uri.parse("tel:" + dianhua));
+				callPhone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(callPhone);
+			}else {
+				VelviZoUtil.showAuthDialog(context, qiye,geren);
+			}
 		}else {
 			VelviZoUtil.showHuiYuanDialog(context);
 		}
@@ -484,11 +489,11 @@ public class HuaBeiDetailsActivity extends BaseActivity implements View.OnClickL
 		}
 
 		int b=0;
-		if (!"".equals(grade)) {
+		if (!StringUtils.isEmpty(grade)) {
 			b = Integer.valueOf(grade);
 		}
 
-		if (guigeYumi.contains("玉米")) {
+		if (guigeYumi != null && guigeYumi.contains("玉米")) {
 			tv_trade.setText("品类："+xqb.getGrain_type());
 			tv_number.setText("数量："+xqb.getCompany_need()+"吨");
 			tv_water_content.setText("水份：≤"+xqb.getWater_content()+"%");
@@ -528,8 +533,8 @@ public class HuaBeiDetailsActivity extends BaseActivity implements View.OnClickL
 		}
 
 		String tixiangUrl=xqb.getCompany_cover_image();
-		tixiangUrl = tixiangUrl.replace("small_", "");
 		if (!StringUtils.isEmpty(tixiangUrl)) {
+			tixiangUrl = tixiangUrl.replace("small_", "");
 			ImageLoader.getInstance().displayImage(tixiangUrl,iv_tuxiang,VelviZoUtil.getImageOptions(R.drawable.my_top_bg, false));
 		}
 
@@ -556,7 +561,8 @@ public class HuaBeiDetailsActivity extends BaseActivity implements View.OnClickL
 		// 联系人、电话、职务以逗号分隔，空字段可能被split丢弃
 		String lianxiren = xqb.getCompany_lianxiren1();
 
-		arr = lianxiren.split(",");
+		arr = lianxiren == null ? new String[0] : lianxiren.split(",");
+		dianhua = arr.length > 1 ? arr[1] : "";
 		if (arr.length > 0 && !StringUtils.isEmpty(arr[0])) {
 			tv_lianxiren.setText("联系人："+arr[0]);
 		}
@@ -592,7 +598,7 @@ public class HuaBeiDetailsActivity extends BaseActivity implements View.OnClickL
 					if ("1".equals(App.HuiYuan)) {
 						if (geren==2||qiye==1) {
 							Intent callPhone = new Intent(Intent.ACTION_DIAL,
-									Uri.parse("tel:" + tv_dianhua.getText().toString()));
+									Uri.parse("tel:" + dianhua));
 							callPhone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(callPhone);
 						}else {
@@ -673,12 +679,12 @@ public class HuaBeiDetailsActivity extends BaseActivity implements View.OnClickL
 						if (list != null && list.size() > 0) {
 							xiangQingBean = list.get(0);
 							
-							if (xiangQingBean != null) {
-								initData(xiangQingBean);
-							}
 							sv_view.setVisibility(View.VISIBLE);
 							ll_add_other.setVisibility(View.VISIBLE);
 							ll_dengdaijiazai.setVisibility(View.GONE);
+							if (xiangQingBean != null) {
+								initData(xiangQingBean);
+							}
 						}else {
 							ll_dengdaijiazai.setVisibility(View.VISIBLE);
 							sv_view.setVisibility(View.GONE);
@@ -833,7 +839,7 @@ public class HuaBeiDetailsActivity extends BaseActivity implements View.OnClickL
 									Intent intent = new Intent(context, ChatActivity.class);
 									Bundle bundle = new Bundle();
 									bundle.putString("userId", oper_id);
-									bundle.putString("userName",companyInfo.getUserInfo().getContact_name());
+									bundle.putString("userName",companyInfo != null && companyInfo.getUserInfo() != null ? companyInfo.getUserInfo().getContact_name() : "");
 									intent.putExtras(bundle);
 									context.startActivity(intent);
 								}
