@@ -256,15 +256,17 @@ public class Information extends BaseActivity implements View.OnClickListener {
 							}.getType());
 					if (baseBean != null && baseBean.getCode() == 0) {
 						List<XiangQingBean> xiangqingbean = baseBean.getContent();
-						if (xiangqingbean != null) {
+						if (xiangqingbean != null && !xiangqingbean.isEmpty()) {
 							xiangQingBean = xiangqingbean.get(0);
 							initData(xiangQingBean);
 							String img1 = xiangqingbean.get(0).getCompany_img1();
 
-							arr = img1.split(",");
+							if (!StringUtils.isEmpty(img1)) {
+								arr = img1.split(",");
 
-							gridView.setAdapter(new XqImageAdapter(context, arr));
-							VelviZoUtil.setListViewHeightBasedOnChildren(gridView);
+								gridView.setAdapter(new XqImageAdapter(context, arr));
+								VelviZoUtil.setListViewHeightBasedOnChildren(gridView);
+							}
 						}
 					} else {
 						if (!StringUtils.isEmpty(baseBean.getMsg())) VelviZoUtil.getToast(context, baseBean.getMsg());
