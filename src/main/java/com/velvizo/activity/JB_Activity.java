@@ -139,7 +139,7 @@ public class JB_Activity extends BaseActivity implements View.OnClickListener {
 							}
 						}
 					} else {
-						if (!StringUtils.isEmpty(user_baseBean.getMsg()))  VelviZoUtil.getToast(context, user_baseBean.getMsg());
+						if (user_baseBean != null && !StringUtils.isEmpty(user_baseBean.getMsg()))  VelviZoUtil.getToast(context, user_baseBean.getMsg());
 					}
 
 				} catch (Exception e) {
