@@ -144,6 +144,8 @@ public class JingYingCommodityActivity extends BaseActivity implements
 						if(varietiesBean!=null){
 							setVarietiesInfo(varietiesBean);
 						}
+					} else if (baseBean == null) {
+						VelviZoUtil.getToast(context, "加载失败");
 					} else {
 						if (!StringUtils.isEmpty(baseBean.getMsg())) {
 							VelviZoUtil.getToast(context,
@@ -152,6 +154,7 @@ public class JingYingCommodityActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "加载失败");
 				}
 
 				break;
@@ -198,6 +201,8 @@ public class JingYingCommodityActivity extends BaseActivity implements
 							
 						}
 						
+					} else if (myUserBean == null) {
+						VelviZoUtil.getToast(context, "保存失败");
 					} else {
 						if (!StringUtils.isEmpty(myUserBean.getMsg())) {
 							VelviZoUtil.getToast(context,myUserBean.getMsg());
@@ -205,6 +210,7 @@ public class JingYingCommodityActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "保存失败");
 				}
 
 				break;
