@@ -192,6 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
+					VelviZoUtil.getToast(context, "登录失败");
 				}
 
 				break;
@@ -284,8 +285,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			VelviZoApplication.getInstance().exit();
 			MobclickAgent.onKillProcess(context);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void onResume() {
