@@ -76,6 +76,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tabs.add((TextView) findViewById(R.id.tab_liangyuan));
 		tabs.add((TextView) findViewById(R.id.tab_maimai));
 		tabs.add((TextView) findViewById(R.id.tab_my));
+		List<Fragment> restored = getSupportFragmentManager().getFragments();
+		if (restored != null) {
+			FragmentTransaction clear = getSupportFragmentManager().beginTransaction();
+			for (Fragment old : restored) {
+				if (old != null) {
+					clear.remove(old);
+				}
+			}
+			clear.commitAllowingStateLoss();
+		}
 		fragments.add(new HomeFragment(this));
 		fragments.add(new PyqFragment());
 		fragments.add(new TongxunluFragment());
