@@ -64,6 +64,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -313,6 +314,10 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
 			// list is cleared to match.
 			if (arr.length < 1) {
 				imgUrl.clear();
+				madapter.notifyDataSetChanged();
+			} else {
+				imgUrl.clear();
+				imgUrl.addAll(Arrays.asList(arr));
 				madapter.notifyDataSetChanged();
 			}
 			// 返回数据
@@ -753,8 +758,10 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
 				VelviZoUtil.getToast(context, "发布的信息不能为空");
 			} else {
 				// img is the first URL, and sumImg joins all URLs with commas and no trailing
-				// comma. For example, ["a","b","c"] gives "a,b,c". Both keep their earlier values
-				// when no image has been added.
+				// comma. For example, ["a","b","c"] gives "a,b,c". Both are cleared when no image
+				// has been added.
+				img = null;
+				sumImg = null;
 				if (imgUrl != null && imgUrl.size() > 0) {
 					img = imgUrl.get(0) != null ? imgUrl.get(0) :""; 
 				}
