@@ -73,13 +73,19 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 
 	private void setSelect(int i) {
 		FragmentManager fm = getSupportFragmentManager();
+		if (buyFragment == null) {
+			buyFragment = (BuyFragment) fm.findFragmentByTag("buy");
+		}
+		if (sellFragment == null) {
+			sellFragment = (SellFragment) fm.findFragmentByTag("sell");
+		}
 		FragmentTransaction transaction = fm.beginTransaction();
 		hidFragment(transaction);
 		switch (i) {
 		case 0:
 			if (buyFragment == null) {
 				buyFragment = new BuyFragment();
-				transaction.add(R.id.ms_content, buyFragment);
+				transaction.add(R.id.ms_content, buyFragment, "buy");
 			} else {
 				transaction.show(buyFragment);
 			}
@@ -92,7 +98,7 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 		case 1:
 			if (sellFragment == null) {
 				sellFragment = new SellFragment();
-				transaction.add(R.id.ms_content, sellFragment);
+				transaction.add(R.id.ms_content, sellFragment, "sell");
 			} else {
 				transaction.show(sellFragment);
 			}
