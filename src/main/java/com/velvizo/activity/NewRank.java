@@ -328,9 +328,9 @@ public class NewRank extends BaseActivity implements View.OnClickListener {
 					.getText().toString().trim());
 			rankbean.setIs_powder(is_powder.getText().toString().trim());
 			rankbean.setNow_state(now_state.getText().toString().trim());
-			// init always assigns rank, so a graded food publishes whatever index it holds. foodId
+			// A graded food publishes only when a grade is held (index not -1). foodId
 			// 44 (food with no grade table) publishes the description instead.
-			if (rank != null || foodId == 44) {
+			if (index != -1 || foodId == 44) {
 				if (foodId != 44) {
 					MsgBean mb = new MsgBean(entermsg, rank, index + "");
 					mb.setRankBean(rankbean);
@@ -343,6 +343,7 @@ public class NewRank extends BaseActivity implements View.OnClickListener {
 					rank = miaosu.getText().toString().trim();
 					if (rank.isEmpty()) {
 						VelviZoUtil.getToast(context, "不能发布空消息，请填写信息");
+						break;
 					} else {
 						MsgBean mb = new MsgBean(entermsg, rank, "-1"); // 没有品质等级时发布描述
 						EventBus.getDefault().postSticky(mb);
@@ -443,8 +444,14 @@ public class NewRank extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Registration from onCreate ends here.
+		// Registration ends here and is renewed in onRestart.
 		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	/**
