@@ -66,7 +66,7 @@ public class PinZhongShaiXuanActivity extends BaseActivity{
 			}
 			for (int i = 0; i < list.size(); i++) {
 				// The last name match wins. With no match, the highlight stays at position 0.
-				if (pinzhongName.equals(list.get(i).getTradename())) {
+				if (pinzhongName != null && pinzhongName.equals(list.get(i).getTradename())) {
 					index=i;
 				}
 			}
@@ -112,7 +112,7 @@ public class PinZhongShaiXuanActivity extends BaseActivity{
 						for (int i = 0; i < list.size(); i++) {
 							// Matching is by id, so an empty pinzhongId selects the "全部" entry
 							// when it was added. The last match wins.
-							if (pinzhongId.equals(list.get(i).getTradename_id())) {
+							if (pinzhongId != null && pinzhongId.equals(list.get(i).getTradename_id())) {
 								index = i;
 							}
 						}
