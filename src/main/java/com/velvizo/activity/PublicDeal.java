@@ -456,10 +456,12 @@ public class PublicDeal extends BaseActivity implements View.OnClickListener {
 		            	countryName = "其他".equals(area) ? "" : area.trim();
 		            	
 						market_address.setTextColor(Color.BLACK);
+						area_id = "";
+						country_id = "";
 						if (!StringUtils.isEmpty(provinceName)) {
 							// Each lookup is asynchronous; province_id, area_id and country_id are
 							// filled later by the handler. An empty level sends no lookup, so that
-							// level keeps the id from an earlier choice.
+							// level's id stays empty.
 							gainAddressId(provinceName,ADDRESS_SHENG);
 						}
 						if (!StringUtils.isEmpty(areaName)) {
@@ -494,6 +496,8 @@ public class PublicDeal extends BaseActivity implements View.OnClickListener {
 		            	
 						// The delivery ids go through the DEAL_* cases, so they never overwrite
 						// the origin ids.
+						deal_shiid = "";
+						deal_xianid = "";
 						if (!StringUtils.isEmpty(provinceName)) {
 							gainAddressId(provinceName,DEAL_SHENG);
 						}
@@ -604,6 +608,8 @@ public class PublicDeal extends BaseActivity implements View.OnClickListener {
 	 * 是否符合发布要求
 	 */
 	public boolean isFilg() {
+		img="";
+		sumImg="";
 		if(imgUrl!=null&&imgUrl.size()>0){
 			img=imgUrl.get(0)!=null?imgUrl.get(0):"";
 		}
@@ -835,7 +841,7 @@ public class PublicDeal extends BaseActivity implements View.OnClickListener {
 							String path = upLoadImgBean.getFiles().get(0).getUrl();
 							// An empty path is not added, so a failed upload leaves the grid
 							// unchanged.
-							if (imgUrl != null && path != null&&path!="") {
+							if (imgUrl != null && path != null&&!path.isEmpty()) {
 								imgUrl.add(path);
 							}else{
 								VelviZoUtil.getToast(context, "上传头像失败");
@@ -849,6 +855,7 @@ public class PublicDeal extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "上传头像失败");
 				}
 			break;
 			case 404: {
@@ -1051,6 +1058,9 @@ public class PublicDeal extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation bdLocation) {
+			if (!StringUtils.isEmpty(address)) {
+				return;
+			}
 			addrStr = bdLocation.getAddrStr();
 			if(addrStr!=null){
 				// The country prefix is removed so the label starts at the province.
