@@ -298,6 +298,8 @@ public class PublishCust extends BaseActivity implements View.OnClickListener, C
             cust_bayu.setChecked(false);
             cust_jinzhou.setChecked(true);
         }
+        // Corn is checked by default in init, so it is cleared before the stored varieties apply.
+        cust_yumi.setChecked(false);
         // Names that are not among the eight checkboxes are ignored. Each match checks its box,
         // which adds the name to cust_pinzhongList through onCheckedChanged.
         String[] pinzhongArr = xiangQingBean.getCompany_pinzhong().split(" ");
@@ -327,10 +329,10 @@ public class PublishCust extends BaseActivity implements View.OnClickListener, C
         String[] lxr = xiangQingBean.getCompany_lianxiren1().split(",");
         if (lxr != null && lxr.length > 0) {
             cust_username.setText(lxr[0]);
-            if (lxr[1] != null) {
+            if (lxr.length > 1 && lxr[1] != null) {
                 cust_userphone.setText(lxr[1]);
             }
-            if (lxr[2] != null) {
+            if (lxr.length > 2 && lxr[2] != null) {
                 cust_userwork.setText(lxr[2]);
             }
         }
@@ -494,14 +496,14 @@ public class PublishCust extends BaseActivity implements View.OnClickListener, C
                 }
             }
         }
-        // The preview returns the remaining urls. Only an empty result is acted on here, by
-        // clearing img_url.
+        // The preview returns the remaining urls, and img_url is replaced by them.
         if (requestCode == 36 && resultCode == 16) {
             String[] arr = data.getStringArrayExtra("str2");
-            if (arr.length < 1) {
-                img_url.clear();
-                publishcust_img_adapter.notifyDataSetChanged();
+            img_url.clear();
+            for (int i = 0; i < arr.length; i++) {
+                img_url.add(arr[i]);
             }
+            publishcust_img_adapter.setList(img_url);
         }
         if (requestCode == 7 && resultCode == 10) {
             byte[] b = data.getByteArrayExtra("bitmap");
@@ -560,11 +562,12 @@ public class PublishCust extends BaseActivity implements View.OnClickListener, C
                             bm = VelviZoUtil.rotaingImage(bm, degree);
                             if (bm != null) {
                                 imagePath.add(tupianList.get(i));
-                                tempFile = fileUtils.saveFile(System.currentTimeMillis() + ".jpg", bm);
+                                final File savedFile = fileUtils.saveFile(System.currentTimeMillis() + ".jpg", bm);
                                 // The upload call is posted to the main thread.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        tempFile = savedFile;
                                         uploadImage(UPLOADIMG3);
                                     }
                                 });
