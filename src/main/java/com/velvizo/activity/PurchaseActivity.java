@@ -680,7 +680,9 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                         shiInfos = baseBean.getContent();
                         // The list is disabled while its adapter is rebuilt and enabled again at
                         // the end. Taps in between would index a half-built list.
-                        erjicaidanListView.setEnabled(false);
+                        if (erjicaidanListView != null) {
+                            erjicaidanListView.setEnabled(false);
+                        }
                         for (int i = 0; i < shiInfos.size(); i++) {
                             String cityName = shiInfos.get(i).getArea_name();
                             // "全部" is added only before the first city, so an empty response
@@ -693,6 +695,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 
                         //定位出来后需要进行操作的
                         if (dingwei){
+                            dingwei = false;
                             for (int b = 0;b < cityNames.size();b++){
                                 if (addrStr.contains(cityNames.get(b))){
                                     // cityNames has "全部" at index 0, so the matching shiInfos
@@ -705,6 +708,9 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
 
+                        if (erjicaidanListView == null) {
+                            break;
+                        }
                         erjicaidanAdapter = new ErJiCaiDanAdapter(context, cityNames);
                         erjicaidanListView.setAdapter(erjicaidanAdapter);
                         // The slide-in animation is created on first use and reused for every
@@ -894,6 +900,9 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
+            if (!StringUtils.isEmpty(address)) {
+                return;
+            }
             addrStr = bdLocation.getAddrStr();
             if (addrStr !=null){
                 // Removes "中国" so the shown address starts at the province name.
