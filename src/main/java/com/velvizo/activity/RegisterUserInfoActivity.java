@@ -377,6 +377,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "上传头像失败");
 				}
 
 				break;
@@ -417,14 +418,16 @@ public class RegisterUserInfoActivity extends BaseActivity implements
 						
 
 					} else {
-						if (!StringUtils.isEmpty(myUserBean.getMsg())) {
+						if (myUserBean == null) {
+							VelviZoUtil.getToast(context, "保存失败");
+						} else if (!StringUtils.isEmpty(myUserBean.getMsg())) {
 							VelviZoUtil.getToast(context,
 									myUserBean.getMsg());
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					VelviZoUtil.getToast(context, "保存失败");
 				}
 				break;
 			case GET_USERINFO:// 获取个人信息
@@ -635,7 +638,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements
 			VelviZoUtil.getToast(context, "请输入公司名称");
 			return false;
 		}
-		if (province_id == null) {
+		if (StringUtils.isEmpty(province_id)) {
 			VelviZoUtil.getToast(context, "请输入公司地址");
 			return false;
 		}
