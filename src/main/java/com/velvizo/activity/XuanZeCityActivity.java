@@ -233,6 +233,10 @@ public class XuanZeCityActivity extends Activity implements OnClickListener{
 							adapter = new ListAdapter();//适配器
 							list.setAdapter(adapter);
 						}
+					}else if(baseBean == null){
+						VelviZoUtil.getToast(context, "服务器连接失败");
+					}else if(baseBean == null){
+						VelviZoUtil.getToast(context, "服务器连接失败");
 					}else{
 						if(!StringUtils.isEmpty(baseBean.getMsg())){
 							VelviZoUtil.getToast(context, baseBean.getMsg());
@@ -278,6 +282,8 @@ public class XuanZeCityActivity extends Activity implements OnClickListener{
 						}else{
 							adapter.notifyDataSetChanged();
 						}
+					}else if(baseBean == null){
+						VelviZoUtil.getToast(context, "服务器连接失败");
 					}else{
 						if(!StringUtils.isEmpty(baseBean.getMsg())){
 							VelviZoUtil.getToast(context, baseBean.getMsg());
@@ -310,6 +316,8 @@ public class XuanZeCityActivity extends Activity implements OnClickListener{
 						}
 						// Only works once an earlier response has created the adapter.
 						adapter.notifyDataSetChanged();
+					}else if(baseBean == null){
+						VelviZoUtil.getToast(context, "服务器连接失败");
 					}else{
 						if(!StringUtils.isEmpty(baseBean.getMsg())){
 							VelviZoUtil.getToast(context, baseBean.getMsg());
