@@ -69,6 +69,15 @@ public class XuanZeTuPianActivity extends Activity implements View.OnClickListen
 		VelviZoApplication.getInstance().addActivity(this);
 		init();
 		initView();
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	private void init() {
