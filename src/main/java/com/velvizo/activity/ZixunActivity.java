@@ -243,6 +243,7 @@ public class ZixunActivity extends BaseActivity implements View.OnClickListener 
                     // The grid includes the prepended "全部" entry, so index counts it at position
                     // 0.
                     index = position;
+                    currentPage = 1;
                     initLoadData(REFRES);
                     dismissBottomMenu(1);
                 }
@@ -285,6 +286,7 @@ public class ZixunActivity extends BaseActivity implements View.OnClickListener 
                 class_id = list.get(position).getTradename_id();
                 classname = list.get(position).getTradename();
                 zixunOne.setText(classname);
+                currentPage = 1;
                 initLoadData(REFRES);
                 dismissBottomMenu(2);
             }
@@ -329,6 +331,7 @@ public class ZixunActivity extends BaseActivity implements View.OnClickListener 
 
                 case REFRES:
                     wangluo();
+                    listView.onRefreshComplete();
                     try {
                         BaseBean<Zixun> myUserBean = gson.fromJson(result, new TypeToken<BaseBean<Zixun>>() {
                         }.getType());
@@ -367,6 +370,11 @@ public class ZixunActivity extends BaseActivity implements View.OnClickListener 
                         }.getType());
                         if (myUserBean != null && myUserBean.getCode() == 0) {
                             List<item_list> zixun2 = myUserBean.getContent().getItemList();
+                            if (itemLists == null) {
+                                itemLists = new ArrayList<item_list>();
+                                ll.setVisibility(View.VISIBLE);
+                                listView.setAdapter(adapter);
+                            }
 
                             if (zixun2 != null && zixun2.size() > 0) {
                                 ll_error.setVisibility(View.GONE);
@@ -381,10 +389,13 @@ public class ZixunActivity extends BaseActivity implements View.OnClickListener 
                                 VelviZoUtil.getToast(context, "已加载全部数据");
                                 listView.onRefreshComplete();
                             }
+                        } else {
+                            currentPage--;
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        currentPage--;
                     }
 
                     break;
