@@ -118,14 +118,15 @@ public class BuAndSelAdapter extends BaseAdapter {
 			}
 			
 			// Only the province is shown when it is present. City and district are used only when
-			// every level before them is empty. If all three are empty, the text keeps its
-			// previous value.
+			// every level before them is empty. If all three are empty, only the label is shown.
 			if(!StringUtils.isEmpty(sheng)){
 				hodler.dizhi.setText("地址："+sheng);//省
 			}else if(!StringUtils.isEmpty(shi)){
 				hodler.dizhi.setText("地址："+sheng+shi);//市
 			}else if(!StringUtils.isEmpty(qu)){
 				hodler.dizhi.setText("地址："+sheng+shi+qu);//区
+			}else{
+				hodler.dizhi.setText("地址：");
 			}
 			
 			hodler.jiage.setText(jiage+"元/吨");
@@ -139,12 +140,13 @@ public class BuAndSelAdapter extends BaseAdapter {
 				hodler.tupian.setImageResource(R.drawable.moren_item);
 			}
 			
-			// Type 0 shows seltupian and type 1 shows butupian. Any other type leaves the badge as
-			// it was.
+			// Type 0 shows seltupian and type 1 shows butupian. Any other type clears the badge.
 			if(type == 0){
 				hodler.maimai.setImageResource(R.drawable.seltupian);
 			}else if(type == 1){
 				hodler.maimai.setImageResource(R.drawable.butupian);
+			}else{
+				hodler.maimai.setImageDrawable(null);
 			}
 			
 			
