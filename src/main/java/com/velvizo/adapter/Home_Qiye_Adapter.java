@@ -106,11 +106,14 @@ public class Home_Qiye_Adapter extends BaseAdapter {
 		holder.pinzhong.setText(list.get(position).getCompany_pinzhong());
 		list.get(position).getCompany_renzheng();
 		String logo = list.get(position).getCompany_tou();
-		// With an empty logo nothing is loaded, so the ImageView keeps whatever it showed before.
+		// With an empty logo nothing is loaded and the default image is shown.
 		if (!StringUtils.isEmpty(logo)) {
 			ImageLoader.getInstance().displayImage(logo.replace("small_", ""),
 					holder.logo,
 					VelviZoUtil.getImageOptions(R.drawable.register_touxiang, false));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logo);
+			holder.logo.setImageResource(R.drawable.register_touxiang);
 		}
 
 		return convertView;
