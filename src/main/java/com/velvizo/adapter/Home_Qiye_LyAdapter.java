@@ -66,6 +66,9 @@ public class Home_Qiye_LyAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(logo)) {
 			ImageLoader.getInstance().displayImage(logo, holder.logo,
 					VelviZoUtil.getImageOptions(R.drawable.pic, false));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logo);
+			holder.logo.setImageResource(R.drawable.pic);
 		}
 		return convertView;
 	}
