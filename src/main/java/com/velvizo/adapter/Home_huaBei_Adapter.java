@@ -70,11 +70,9 @@ public class Home_huaBei_Adapter extends BaseAdapter {
 
 		}
 		
-		// flag is instance state and starts true. When getView runs in position order, rows 0–2
-		// get #f0f0f0, rows 3–5 get #ffffff, and so on in alternating groups of three.
-		if(position%3==0){
-			flag = !flag;
-		}
+		// flag is derived from the position, so rows 0–2 get #f0f0f0, rows 3–5 get #ffffff,
+		// and so on in alternating groups of three, whatever order getView runs in.
+		flag = (position / 3) % 2 == 1;
 		
 		if(flag){
 			myHolder.relativeLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -127,6 +125,9 @@ public class Home_huaBei_Adapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(logoUrl.replace("small_", ""),
 					myHolder.logo,
 					VelviZoUtil.getImageOptions(R.drawable.pic, false));
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(myHolder.logo);
+			myHolder.logo.setImageResource(R.drawable.pic);
 		}
 		
 		return view;
