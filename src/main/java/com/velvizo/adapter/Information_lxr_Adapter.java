@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Each item is a "name,phone,company" string split on commas. Missing or empty parts leave that
- * view's text unchanged.
+ * view's text empty.
  */
 public class Information_lxr_Adapter extends BaseAdapter {
 
@@ -74,6 +74,10 @@ public class Information_lxr_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String lxr = arrayList.get(position);
+		holder.i_name.setText("");
+		holder.i_phone.setText("");
+		holder.i_gongsi.setText("");
+		holder.i_phone.setOnClickListener(null);
 		if (!StringUtils.isEmpty(lxr)) {
 			String[] arr = lxr.split(",");
 			if (arr.length >= 1) {
