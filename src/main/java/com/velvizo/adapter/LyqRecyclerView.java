@@ -151,6 +151,9 @@ public class LyqRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void zeroData() {
+        if (twoHolder == null) {
+            return;
+        }
         twoHolder.noNetView.setVisibility(View.VISIBLE);
         twoHolder.title.setVisibility(View.GONE);
     }
@@ -183,7 +186,7 @@ public class LyqRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolde
     //刷新信息列表
     public void removeXinxi(int foodid) {
         if (lylist.size() > 0) {
-            for (int a = 1; a < lylist.size(); a++) {
+            for (int a = lylist.size() - 1; a >= 1; a--) {
                 if (lylist.get(a).getFoodCircle_Id() == foodid)
                     lylist.remove(a);
             }
@@ -301,7 +304,10 @@ public class LyqRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return false;
                 }
             });
-            oh.sousuo.addTextChangedListener(new TextWatcher() {
+            if (oh.watcher != null) {
+                oh.sousuo.removeTextChangedListener(oh.watcher);
+            }
+            oh.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -321,7 +327,8 @@ public class LyqRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            oh.sousuo.addTextChangedListener(oh.watcher);
             oh.delete_sousuo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -584,6 +591,7 @@ public class LyqRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private RelativeLayout xianshiweidu;
         private TextView xiaoshou;
         private ImageView delete_sousuo;
+        private TextWatcher watcher;
         public OneHolder(View itemView) {
             super(itemView);
             weidu = (TextView) itemView.findViewById(R.id.lyq_one_weidu);
@@ -899,6 +907,9 @@ public class LyqRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     yijicaidanAdapter.notifyDataSetInvalidated();
                     cityNames.clear();
                     if (position == 0) {
+                        sheng = "";
+                        shi = "";
+                        diqu = "";
                         xinxiFenLei.diqu("", "");
                         dismissBottomMenu();
                     } else {
