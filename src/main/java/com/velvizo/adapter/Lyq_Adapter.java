@@ -84,7 +84,7 @@ public class Lyq_Adapter extends BaseAdapter{
 	}
 	public void removeXinxi(int foodid){
 		if(lylist.size()>0){
-			for(int a=1;a<lylist.size();a++){
+			for(int a=lylist.size()-1;a>=0;a--){
 				if(lylist.get(a).getFoodCircle_Id()==foodid){
 					lylist.remove(a);					
 				}
@@ -242,6 +242,8 @@ public class Lyq_Adapter extends BaseAdapter{
 						context.startActivity(intent);
 					}
 				});
+			}else{
+				h.praiseListView.setVisibility(View.GONE);
 			}
 			//评论
 			//显示data控件 然后setData之后会自动显示内容 内部自动会遍历comment 然后展示出来listView
