@@ -46,7 +46,7 @@ public class Lyq_Msg_Adapter extends BaseAdapter{
 		if(list!=null&&list.size()>0){
 			for(int a=0;a<list.size();a++){
 				if(fid.equals(list.get(a).getFoodcircle_id())){
-					list.remove(a);
+					list.remove(a--);
 				}
 			}
 		}
