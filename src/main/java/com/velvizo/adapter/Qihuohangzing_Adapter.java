@@ -70,11 +70,10 @@ public class Qihuohangzing_Adapter extends BaseAdapter {
 		holder.new_price.setText(String.valueOf(list.get(position).getFutures_price()));
 		String number = list.get(position).getUp_down();
 		// Empty or null up_down stays 0 and is colored as a rise.
-		int b=0;
+		double b=0;
 		if (!StringUtils.isEmpty(number)) {
-			// Needs a whole number: "-3" gives -3, but "1.5" makes Integer.valueOf throw
-			// NumberFormatException.
-			b = Integer.valueOf(number);
+			// Accepts whole and decimal numbers: "-3" gives -3.0 and "1.5" gives 1.5.
+			b = Double.parseDouble(number);
 			
 		} 
 		// Zero and rises use the red, falls use the green. For example "-3" turns both price and
