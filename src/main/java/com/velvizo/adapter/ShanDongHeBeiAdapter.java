@@ -176,6 +176,9 @@ public class ShanDongHeBeiAdapter extends BaseAdapter {
 			// becomes ".../a.jpg".
 			ImageLoader.getInstance().displayImage(logoUrl.replace("small_",""), holder.logo,
 					VelviZoUtil.getImageOptions(R.drawable.moren_item, false));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logo);
+			holder.logo.setImageResource(R.drawable.moren_item);
 		}
 		// 上面是加载logo
 
