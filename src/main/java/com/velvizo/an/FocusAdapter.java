@@ -162,6 +162,9 @@ public class FocusAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(bean.getPerson_img())) {
 			ImageLoader.getInstance().displayImage(bean.getPerson_img(), holder.img_touxiang,
 					VelviZoUtil.getImageOptions(R.drawable.register_touxiang, false));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img_touxiang);
+			holder.img_touxiang.setImageResource(R.drawable.register_touxiang);
 		}
 		
 		convertView.setOnClickListener(new View.OnClickListener() {
