@@ -20,6 +20,7 @@ import com.velvizo.utils.VelviZoUtil;
 import com.velvizo.view.NoNetView;
 import com.velvizo.view.VelviZoSwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -46,6 +47,10 @@ public class HeBei_Fragmet extends BaseFragment{
 	 * more pages.
 	 */
 	private boolean isUpDown = true;
+	/**
+	 * Set while a page request is pending, so scrolling at the end asks for one page at a time.
+	 */
+	private boolean isLoading = false;
 	/**
 	 * Stops the swipe spinner and dismisses the progress dialog. Every handler branch calls it.
 	 */
@@ -82,6 +87,7 @@ public class HeBei_Fragmet extends BaseFragment{
 				} else {
 					// Refresh starts again from page 1, and the REFRES reply replaces the rows.
 					currentPage = 1;
+					isUpDown = true;
 					layout.setRefreshing(true);
 					initLoadData(REFRES);
 				}
@@ -99,8 +105,10 @@ public class HeBei_Fragmet extends BaseFragment{
 				// Asks for the next page only when the last row is visible and there are more than
 				// 6 rows. For example, with 20 rows and 8 visible, this fires at firstVisibleItem
 				// 12.
-				if (isUpDown && totalItemCount > 6
-						&& firstVisibleItem + visibleItemCount == totalItemCount) {
+				if (isUpDown && !isLoading && totalItemCount > 6
+						&& firstVisibleItem + visibleItemCount == totalItemCount
+						&& VelviZoUtil.IsHaveInternet(context)) {
+					isLoading = true;
 					currentPage += 1;
 					initLoadData(PULLUPTOREFRES);
 				}
@@ -154,10 +162,12 @@ public class HeBei_Fragmet extends BaseFragment{
 			super.handleMessage(msg);
 			String result = (String) msg.obj;
 			switch (msg.what) {
-			// what 0 is the failure reply. Every spinner and the dialog are stopped before the
-			// toast.
+			// what 0 and 404 are the failure replies. Every spinner and the dialog are stopped
+			// before the toast.
 			case 0:
+			case 404:
 				wangluo();
+				isLoading = false;
 				listView.onRefreshComplete();
 				layout.setRefreshing(false);
 				VelviZoUtil.getToast(context, "服务器连接失败");
@@ -181,7 +191,12 @@ public class HeBei_Fragmet extends BaseFragment{
 							listView.setAdapter(adapter);
 							listView.onRefreshComplete();
 						} else {
+							if (sanHeList == null) {
+								sanHeList = new ArrayList<HuaBeiBean>();
+							}
+							adapter.setList(sanHeList);
 							adapter.notifyDataSetChanged();
+							listView.onRefreshComplete();
 							jb_error.setVisibility(View.VISIBLE);
 						}
 					}
@@ -191,6 +206,7 @@ public class HeBei_Fragmet extends BaseFragment{
 				break;
 			case PULLUPTOREFRES:
 				wangluo();
+				isLoading = false;
 				listView.onRefreshComplete();
 				baseBean = null;
 				try {
@@ -206,7 +222,9 @@ public class HeBei_Fragmet extends BaseFragment{
 							jb_error.setVisibility(View.GONE);
 							// Adds the new page after the rows already loaded.
 							sanHeList.addAll(hebeiList);
-							listView.setAdapter(adapter);
+							if (listView.getRefreshableView().getAdapter() == null) {
+								listView.setAdapter(adapter);
+							}
 							adapter.notifyDataSetChanged();
 						} else {
 							isUpDown = false;
