@@ -233,11 +233,15 @@ public class MyBeFocusFragment extends BaseFragment{
                                 }.getType());
                         if(myUserBean!=null&&myUserBean.getCode()==0){
                             lists=myUserBean.getContent().getList();
+                            if(lists==null){
+                                lists=new ArrayList<FocusBean>();
+                            }
                             if(lists !=null&&lists.size()>0){
                                 ll_error.setVisibility(View.GONE);
                                 listAdapter.setList(lists);
                             }else{
                                 ll_error.setVisibility(View.VISIBLE);
+                                listAdapter.setList(lists);
                             }
                         }else{
                             currentPage=1;
@@ -255,6 +259,9 @@ public class MyBeFocusFragment extends BaseFragment{
                     swipeLayout.setRefreshing(false);
                     listView.onRefreshComplete();
                     VelviZoUtil.getToast(context,"服务器连接失败");
+                    if(currentPage>1){
+                        currentPage--;
+                    }
                     break;
                 //上拉加载更多
                 case PULLUPTOREFRES:
