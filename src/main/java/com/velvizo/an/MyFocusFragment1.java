@@ -214,9 +214,10 @@ public class MyFocusFragment1 extends BaseFragment{
                 //求购
                 params.addBodyParameter("areaIds",""+SharedPreferencesUtil.readAreaBuy(context));
             }
+        }else{
+            params.addBodyParameter("areaIds",areaIds+"");
         }
         params.addBodyParameter("currentPage",currentPage+"");
-        params.addBodyParameter("areaIds",areaIds+"");
         params.addBodyParameter("cityType",cityType+"");
         params.addBodyParameter("industry_id",industry_id+"");
         params.addBodyParameter("grainTypeId",grainTypeId+"");
@@ -240,6 +241,10 @@ public class MyFocusFragment1 extends BaseFragment{
                         }.getType());
                         if(myUserBean!=null&&myUserBean.getCode()==0){
                             lists=myUserBean.getContent().getList();
+                            if(lists==null){
+                                lists=new ArrayList<FocusBean>();
+                            }
+                            listAdapter.setList(lists);
                             if(lists !=null&&lists.size()>0){
                                 ll_error.setVisibility(View.GONE);
                                 listAdapter.setList(lists);
@@ -254,6 +259,7 @@ public class MyFocusFragment1 extends BaseFragment{
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context,"数据加载失败");
                     }
                     break;
                 //连接失败
@@ -261,6 +267,9 @@ public class MyFocusFragment1 extends BaseFragment{
                     wangluo();
                     swipeLayout.setRefreshing(false);
                     listView.onRefreshComplete();
+                    if(currentPage>1){
+                        currentPage--;
+                    }
                     VelviZoUtil.getToast(context,"服务器连接失败");
                     break;
                 //上拉加载更多
@@ -280,9 +289,11 @@ public class MyFocusFragment1 extends BaseFragment{
                             if(!StringUtils.isEmpty(myUserBean.getMsg())){
                                 VelviZoUtil.getToast(context,myUserBean.getMsg());
                             }
+                            currentPage--;
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        currentPage--;
                     }
                     break;
             }
