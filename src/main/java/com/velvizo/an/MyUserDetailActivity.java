@@ -184,6 +184,9 @@ public class MyUserDetailActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent1);
                 break;
             case R.id.img_jieshao:
+                if (company == null) {
+                    break;
+                }
                 //到编辑页面
                 Intent intent_jieshao = new Intent(context, MyZhuangxiuBianjiJQActivity.class);
                 intent_jieshao.putExtra("string_title", "公司介绍");
@@ -228,7 +231,9 @@ public class MyUserDetailActivity extends BaseActivity implements View.OnClickLi
                             setViewByNet();
 
                         } else {
-                            if (!StringUtils.isEmpty(myUserBean.getMsg())) {
+                            if (myUserBean == null) {
+                                VelviZoUtil.getToast(context, "服务器连接失败");
+                            } else if (!StringUtils.isEmpty(myUserBean.getMsg())) {
                                 VelviZoUtil.getToast(context, myUserBean.getMsg());
                             }
                         }
@@ -327,7 +332,7 @@ public class MyUserDetailActivity extends BaseActivity implements View.OnClickLi
             dizhi = "地区：" + "暂无";
         }
         String shoujihao = companyInfo.getUserInfo().getPhone();
-        my_label_shoujihao.setText("电话：" + shoujihao);
+        my_label_shoujihao.setText("电话：" + (StringUtils.isEmpty(shoujihao) ? "暂无" : shoujihao));
         tv_diqu.setText(dizhi);
 
         if (!StringUtils.isEmpty(companyInfo.getCompanyInfo().getCompany_logo())) {
@@ -415,6 +420,7 @@ public class MyUserDetailActivity extends BaseActivity implements View.OnClickLi
         String msg = event.getmMsg();
         if (TextUtils.equals("保存公司介绍", msg)) {
             initLoadData();
+            initZhuangXiu();
         }
     }
 }
