@@ -205,17 +205,19 @@ public class QiYeListActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case REFRES://默认
                     wangluo();
+                    listview.onRefreshComplete();
                     try {
                         BaseBean<Lybean2> bean = gson.fromJson(result, new
                                 TypeToken<BaseBean<com.velvizo.pengyouq.Lybean2>>() {
                                 }.getType());
                         // A non-zero code leaves the list and the error view as they were.
                         if (bean != null && bean.getCode() == 0) {
-                            jzgList = bean.getContent().getList();
+                            List<HuaBeiBean> list = bean.getContent().getList();
                             // On an empty page-1 result the adapter keeps its old rows, but the
                             // error view is shown.
-                            if (jzgList != null && jzgList.size() >
+                            if (list != null && list.size() >
                                     0) {
+                                jzgList = list;
                                 ll_error.setVisibility(View.GONE);
                                 qiYeAdapter.setList(jzgList);
                                 listview.setAdapter(qiYeAdapter);
