@@ -44,6 +44,7 @@ public class ShanDong_Fragment  extends BaseFragment {
     private final int PULLUPTOREFRES = 2;//上拉刷新;
     private int currentPage = 1;
     private boolean isUpDown = true;
+    private boolean isLoading = false;
 
 
     @Override
@@ -75,6 +76,7 @@ public class ShanDong_Fragment  extends BaseFragment {
                 } else {
                     // A swipe resets paging before asking for page 1.
                     currentPage = 1;
+                    isUpDown = true;
                     layout.setRefreshing(true);
                     initLoadData(REFRES);
                 }
@@ -90,9 +92,9 @@ public class ShanDong_Fragment  extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Auto-paging stops for good once a page comes back empty, because isUpDown is
-                // never set back to true.
-                if(isUpDown) {//滚动到底自动加
+                // Auto-paging stops once a page comes back empty, until a swipe sets isUpDown
+                // back to true.
+                if(isUpDown && !isLoading) {//滚动到底自动加
                     // Lists of 6 rows or fewer never trigger paging.
                     if (totalItemCount > 6) {
                         if (firstVisibleItem + visibleItemCount == totalItemCount) {
@@ -135,6 +137,7 @@ public class ShanDong_Fragment  extends BaseFragment {
     private void initLoadData(int pulluptorefres) {
         if (VelviZoUtil.IsHaveInternet(context)) {
             dialog.show();
+            isLoading = true;
             RequestParams params = new RequestParams("http://app.grain.example/website-mg/CompanyNew/selectCompanyNewX3.do");
             params.addBodyParameter("companyGang", 4+"");//港口
             params.addBodyParameter("companyQiye", 5+"");//企业级别
@@ -159,7 +162,11 @@ public class ShanDong_Fragment  extends BaseFragment {
             String result = (String) msg.obj;
             switch (msg.what) {
                 case 0://网络错误
+                case 404:
                     wangluo();
+                    if (currentPage > 1) {
+                        currentPage -= 1;
+                    }
                     listView.onRefreshComplete();
                     layout.setRefreshing(false);
                     VelviZoUtil.getToast(context, "服务器连接失败");
@@ -177,7 +184,9 @@ public class ShanDong_Fragment  extends BaseFragment {
                             if (hebeiList != null && hebeiList.size() > 0) {
                                 jb_error.setVisibility(View.GONE);
                                 sanHeList.addAll(hebeiList);
-                                listView.setAdapter(adapter);
+                                if (listView.getRefreshableView().getAdapter() == null) {
+                                    listView.setAdapter(adapter);
+                                }
                                 adapter.notifyDataSetChanged();
                             }else{
                                 // An empty page ends auto-paging, and currentPage stays at the
@@ -188,6 +197,7 @@ public class ShanDong_Fragment  extends BaseFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        currentPage -= 1;
                     }
                     break;
                 case REFRES://默认
@@ -224,6 +234,7 @@ public class ShanDong_Fragment  extends BaseFragment {
      */
     private void wangluo() {
         layout.setRefreshing(false);
+        isLoading = false;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
