@@ -45,6 +45,7 @@ public class Zixun0Fragment extends BaseFragment implements ZixunPinZhong{
     private final int PULLUPTOREFRES = 3;
     private final int PINLEI = 4;
     private boolean isUpDown = true;
+    private boolean isLoading = false;
     private NewZiXun newZiXun;
     private String pinzhong;
     private String classId;
@@ -111,9 +112,18 @@ public class Zixun0Fragment extends BaseFragment implements ZixunPinZhong{
                                 isUpDown = false;
                                 VelviZoUtil.getToast(context,"已加载最后一条");
                             }
+                        } else {
+                            currentPage--;
                         }
                     } catch (Exception e) {
+                        currentPage--;
                         e.printStackTrace();
+                    }
+                    break;
+                case 404:
+                    wangluo();
+                    if (currentPage > 1) {
+                        currentPage--;
                     }
                     break;
             }
@@ -178,7 +188,7 @@ public class Zixun0Fragment extends BaseFragment implements ZixunPinZhong{
                 Log.d("显示条数", firstVisibleItem + "--" + visibleItemCount + "--" + totalItemCount);
 
                 // Load the next page once the end of the list is visible
-                if (isUpDown && totalItemCount > 6) {
+                if (isUpDown && !isLoading && totalItemCount > 6) {
                     if (firstVisibleItem + visibleItemCount == totalItemCount ) {
                         // The page number moves up before the request, so the call asks for the
                         // next page; for example, page 1 becomes pageIndex 2.
@@ -235,6 +245,7 @@ public class Zixun0Fragment extends BaseFragment implements ZixunPinZhong{
         // Without a connection only a toast is shown, and the dialog is not opened.
         if (VelviZoUtil.IsHaveInternet(context)) {
             dialog.show();
+            isLoading = true;
             RequestParams params = new RequestParams("http://app.grainnews.example/website-mg/newsInfo/getNewsList.do");
             params.addBodyParameter("class_id", classId);
             // Pages are counted from 1, matching the reset value of currentPage.
@@ -247,6 +258,7 @@ public class Zixun0Fragment extends BaseFragment implements ZixunPinZhong{
         }
     }
     private void wangluo(){
+        isLoading = false;
         velviZoSwipeRefreshLayout.setRefreshing(false);
         if (null != dialog && dialog.isShowing()) {
             dialog.dismiss();
@@ -270,6 +282,7 @@ public class Zixun0Fragment extends BaseFragment implements ZixunPinZhong{
         if ("listid".equals(event.getId())){
             pinzhong = event.getMsg();
             currentPage = 1;
+            isUpDown = true;
             initLoadData(REFRES,pinzhong);
         }
     }
