@@ -35,6 +35,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -114,6 +115,7 @@ public class BuyingAndSellingFragment extends BaseFragment implements
 				// grade or trade filters. The filter fields keep their values for the next
 				// initLoadData call.
 				currentPage = 1;
+				isUpDown = true;
 				// Stops the swipe spinner at once; the request's dialog shows progress instead.
 				layout.setRefreshing(false);
 				initInitialize();
@@ -130,8 +132,8 @@ public class BuyingAndSellingFragment extends BaseFragment implements
 					int visibleItemCount, int totalItemCount) {// 滚动到底部
 				// Loads the next page once the last row is visible and there are more than 6 rows.
 				// Once an empty page arrives, scrolling to the bottom no longer sends requests,
-				// until a region or trade-name choice reloads the first page.
-				if (isUpDown && totalItemCount > 6
+				// until the first page is reloaded.
+				if (isUpDown && (dialog == null || !dialog.isShowing()) && totalItemCount > 6
 						&& firstVisibleItem + visibleItemCount == totalItemCount) {
 					currentPage++;
 					initLoadData(PULLUPTOREFRES);
@@ -269,10 +271,10 @@ public class BuyingAndSellingFragment extends BaseFragment implements
 						return;
 					}
 					buandsel = chongxin.getContent();
-					// An empty result shows the no-data view but leaves the adapter's previous
-					// list in place.
+					// An empty result clears the adapter's list and shows the no-data view.
 					if (buandsel == null || buandsel.size() <= 0) {
-						adapter.notifyDataSetChanged();
+						buandsel = new ArrayList<BuAndSelBean>();
+						adapter.setList(buandsel);
 						jb_error.setVisibility(View.VISIBLE);
 						return;
 					}
@@ -420,6 +422,8 @@ public class BuyingAndSellingFragment extends BaseFragment implements
 		// "发布买卖" reloads through the unfiltered query. "分类" sets the trade filter from the event
 		// index.
 		if (strEvent.getId().equals("发布买卖")) {
+			currentPage = 1;
+			isUpDown = true;
 			initInitialize();
 		}
 		/** 采购分类 */
