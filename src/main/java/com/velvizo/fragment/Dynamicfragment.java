@@ -144,8 +144,10 @@ public class Dynamicfragment extends BaseFragment {
 					if (null != myUserBean && myUserBean.getCode() == 0) {
 						// Replaces the list with the reply's list; later pages are appended to
 						// this same object.
-						zixun = myUserBean.getContent().getItemList();
-						if (zixun == null || zixun.size() <= 0) {
+						List<item_list> list = myUserBean.getContent().getItemList();
+						zixun = list != null ? list : new ArrayList<item_list>();
+						if (zixun.size() <= 0) {
+							myadapter.setList(zixun);
 							ll_error.setVisibility(View.VISIBLE);
 							return;
 						}
@@ -162,6 +164,7 @@ public class Dynamicfragment extends BaseFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "服务器连接失败");
 				}
 				break;
 			case PULLUPTOREFRES:// 加载更多
@@ -188,6 +191,7 @@ public class Dynamicfragment extends BaseFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "服务器连接失败");
 				}
 				break;
 			// Clears both indicators because this case does not say which request failed.
