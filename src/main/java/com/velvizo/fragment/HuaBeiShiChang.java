@@ -89,6 +89,8 @@ public class HuaBeiShiChang extends BaseFragment {
                                 listView.setAdapter(adapter);
                                 listView.onRefreshComplete();
                             } else {
+                                sanHeList = new ArrayList<>();
+                                adapter.setList(sanHeList);
                                 adapter.notifyDataSetChanged();
                                 errorview.setVisibility(View.VISIBLE);
                             }
@@ -113,7 +115,7 @@ public class HuaBeiShiChang extends BaseFragment {
                                 // New companies are appended to sanHeList, then the adapter is
                                 // told its data changed.
                                 sanHeList.addAll(hebeiList);
-                                listView.setAdapter(adapter);
+                                currentPage++;
                                 adapter.notifyDataSetChanged();
                             } else {
                                 isUpDown = false;
@@ -198,10 +200,11 @@ public class HuaBeiShiChang extends BaseFragment {
                         }
                     }, 1000);
                 } else {
-                    // The page number goes up before the request is sent, whatever the reply turns
-                    // out to be.
+                    // The request asks for the next page; currentPage only moves on once that
+                    // page arrives.
                     currentPage++;
                     initLoadData(PULLUPTOREFRES);
+                    currentPage--;
                 }
 
             }
@@ -219,6 +222,7 @@ public class HuaBeiShiChang extends BaseFragment {
         super.onResume();
         // The list is requested again each time the fragment resumes, in addition to the load in
         // initData.
+        currentPage = 1;
         initLoadData(REFRESH);
     }
 
