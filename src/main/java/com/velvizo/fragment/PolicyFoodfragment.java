@@ -157,8 +157,9 @@ public class PolicyFoodfragment extends BaseFragment {
                         if (myUserBean != null && myUserBean.getCode() == 0) {
                             // A refresh replaces the list, and later pages are appended to this
                             // same object.
-                            zixun = myUserBean.getContent().getItemList();
-                            if (zixun != null && zixun.size() > 0) {
+                            List<item_list> itemList = myUserBean.getContent().getItemList();
+                            if (itemList != null && itemList.size() > 0) {
+                                zixun = itemList;
                                 myadapter.setList(zixun);
                                 ll_error.setVisibility(View.GONE);
                                 // Page 1 is loaded, so the next pull-up asks for page 2.
@@ -171,12 +172,13 @@ public class PolicyFoodfragment extends BaseFragment {
                         } else {
                             // A non-zero code makes the next pull-up start again at page 1.
                             currentPage = 1;
-                            if (!StringUtils.isEmpty(myUserBean.getMsg())) {
+                            if (myUserBean != null && !StringUtils.isEmpty(myUserBean.getMsg())) {
                                 VelviZoUtil.getToast(context, myUserBean.getMsg());
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context, "服务器连接失败");
                     }
                     break;
 
@@ -201,12 +203,13 @@ public class PolicyFoodfragment extends BaseFragment {
                                 currentPage++;
                             }
                         } else {
-                            if (!StringUtils.isEmpty(myUserBean.getMsg())) {
+                            if (myUserBean != null && !StringUtils.isEmpty(myUserBean.getMsg())) {
                                 VelviZoUtil.getToast(context, myUserBean.getMsg());
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context, "服务器连接失败");
                     }
                     break;
 
