@@ -62,12 +62,13 @@ public class Alter_Cust extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            if (!StringUtils.isEmpty(baseBean.getMsg())) {
+                            if (baseBean != null && !StringUtils.isEmpty(baseBean.getMsg())) {
                                 VelviZoUtil.getToast(context, baseBean.getMsg());
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context, "服务器连接失败");
                     }
                     break;
             }
