@@ -85,12 +85,15 @@ public class Cust_Alter_price extends BaseActivity implements View.OnClickListen
                             VelviZoUtil.getToast(context, "修改成功");
                             finish();
                         } else {
-                            if (!StringUtils.isEmpty(baseBean.getMsg())) {
+                            if (baseBean != null && !StringUtils.isEmpty(baseBean.getMsg())) {
                                 VelviZoUtil.getToast(context, baseBean.getMsg());
+                            } else {
+                                VelviZoUtil.getToast(context, "修改失败");
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context, "修改失败");
                     }
                     break;
             }
