@@ -21,6 +21,7 @@ import com.velvizo.utils.VelviZoHttp;
 import com.velvizo.utils.VelviZoUtil;
 import com.velvizo.view.NoNetView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -111,6 +112,8 @@ public class Cust_Succeed_Fragment extends BaseFragment {
                                 qiYeAdapter.setList(jzgList);
                                 pullToRefreshListView.setAdapter(qiYeAdapter);
                             } else {
+                                jzgList = new ArrayList<JinZhouBaYuBean>();
+                                qiYeAdapter.setList(jzgList);
                                 qiYeAdapter.notifyDataSetChanged();
                                 noNetView.setVisibility(View.VISIBLE);
                             }
