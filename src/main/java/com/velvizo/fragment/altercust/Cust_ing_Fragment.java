@@ -20,6 +20,7 @@ import com.velvizo.utils.VelviZoHttp;
 import com.velvizo.utils.VelviZoUtil;
 import com.velvizo.view.NoNetView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -141,6 +142,7 @@ public class Cust_ing_Fragment extends BaseFragment {
                                 qiYeAdapter.setList(jzgList);
                                 pullToRefreshListView.setAdapter(qiYeAdapter);
                             } else {
+                                qiYeAdapter.setList(new ArrayList<JinZhouBaYuBean>());
                                 qiYeAdapter.notifyDataSetChanged();
                                 noNetView.setVisibility(View.VISIBLE);
                             }
