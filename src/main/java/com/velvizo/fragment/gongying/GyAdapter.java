@@ -168,7 +168,7 @@ public class GyAdapter extends BaseAdapter implements View.OnClickListener {
             myholder.iv_img.setImageResource(R.drawable.moren_item);
         }
 
-        myholder.ll1.setOnClickListener(new View.OnClickListener() {
+        if (myholder.ll1 != null) myholder.ll1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -191,7 +191,7 @@ public class GyAdapter extends BaseAdapter implements View.OnClickListener {
             }
         });
 
-        myholder.ll2.setOnClickListener(new View.OnClickListener() {
+        if (myholder.ll2 != null) myholder.ll2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -267,6 +267,9 @@ public class GyAdapter extends BaseAdapter implements View.OnClickListener {
                             EventBus.getDefault().postSticky(new MsgBean("修改", "修改"));
 
 
+                        } else if (myUserBean == null) {
+
+                            VelviZoUtil.getToast(context, "重新上架失败");
                         } else {
 
                             if (!StringUtils.isEmpty(myUserBean.getMsg()))
