@@ -514,6 +514,8 @@ private String year;
 	 */
 	public boolean isFilg(){
 
+		img="";
+		sumImg="";
 		if(imgUrl!=null&&imgUrl.size()>0){
 		img=imgUrl.get(0);}
 		StringBuffer sb;
@@ -1005,7 +1007,7 @@ private String year;
 						if (cp_ListBean2!=null&&cp_ListBean2.getCode()==0) {
 							LinshiBean2 content=cp_ListBean2.getContent();
 							if(content!=null){
-								if(content.getSubject_img_path()!=null&&content.getSubject_img_path()!="")
+								if(content.getSubject_img_path()!=null&&!"".equals(content.getSubject_img_path()))
 								imgUrl.add(content.getSubject_img_path());
 								inputAlter(content);
 							}
@@ -1023,12 +1025,12 @@ private String year;
 						cp_ListBean = gson.fromJson(result, new TypeToken<BaseBean<LinshiBean>>(){}.getType()); 
 						if (cp_ListBean!=null&&cp_ListBean.getCode()==0) {
 							LinshiBean content=cp_ListBean.getContent();
-							List<LinshiBean.ProductImgListBean> list =content.getProduct_img_list();
+							List<LinshiBean.ProductImgListBean> list =content!=null?content.getProduct_img_list():null;
 							if (list != null&&list.size()>0){
                                 imgUrl.add(content.getSubject_img_path());
 								for(int i=0;i<list.size();i++)
 								{
-									if(list.get(i).getDetail_img_path()!=null&& list.get(i).getDetail_img_path()!="")
+									if(list.get(i).getDetail_img_path()!=null&& !"".equals(list.get(i).getDetail_img_path()))
 									{
 										imgUrl.add(list.get(i).getDetail_img_path());
 									}
@@ -1036,6 +1038,8 @@ private String year;
 							}
 							if(content!=null)
 								inputAlter(content);
+							else
+								VelviZoUtil.getToast(context, "数据加载失败");
 						}else {
 							if(!StringUtils.isEmpty(cp_ListBean.getMsg()))
 								VelviZoUtil.getToast(context, cp_ListBean.getMsg());
@@ -1055,7 +1059,7 @@ private String year;
 					result2 = gson.fromJson(result,UpLoadImgBean.class);
 					if(result2!=null&&result2.getFiles()!=null&&result2.getFiles().size()>0){
 						String path=result2.getFiles().get(0).getUrl();
-						if(imgUrl!=null&&path!=null&&path!=""){
+						if(imgUrl!=null&&path!=null&&!"".equals(path)){
 							imgUrl.add(path);
 							boo=true;
 						}
@@ -1086,7 +1090,9 @@ private String year;
 						finish();	}
 					else {
 
-						if(!StringUtils.isEmpty(myUserBean.getMsg()))
+						if(myUserBean==null)
+							VelviZoUtil.getToast(context, "操作失败");
+						else if(!StringUtils.isEmpty(myUserBean.getMsg()))
 							VelviZoUtil.getToast(context, myUserBean.getMsg());
 					}
 				} catch (Exception e) {
@@ -1106,7 +1112,9 @@ private String year;
 							finish();
 						}
 					}else {
-						if(!StringUtils.isEmpty(baseBean.getMsg()))
+						if(baseBean==null)
+							VelviZoUtil.getToast(context, "操作失败");
+						else if(!StringUtils.isEmpty(baseBean.getMsg()))
 							VelviZoUtil.getToast(context, baseBean.getMsg());
 					}
 				} catch (Exception e) {
@@ -1126,7 +1134,9 @@ private String year;
 							finish();
 						}
 					}else {
-						if(!StringUtils.isEmpty(baseBean.getMsg()))
+						if(baseBean==null)
+							VelviZoUtil.getToast(context, "操作失败");
+						else if(!StringUtils.isEmpty(baseBean.getMsg()))
 							VelviZoUtil.getToast(context, baseBean.getMsg());
 					}
 				} catch (Exception e) {
@@ -1146,7 +1156,9 @@ private String year;
 							finish();
 						}
 					}else {
-						if(!StringUtils.isEmpty(baseBean.getMsg()))
+						if(baseBean==null)
+							VelviZoUtil.getToast(context, "操作失败");
+						else if(!StringUtils.isEmpty(baseBean.getMsg()))
 							VelviZoUtil.getToast(context, baseBean.getMsg());
 					}
 				} catch (Exception e) {
