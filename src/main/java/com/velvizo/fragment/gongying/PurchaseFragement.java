@@ -312,7 +312,7 @@ public class PurchaseFragement extends BaseFragment {
 
                             // The field itself is replaced, so item clicks index the same list the
                             // adapter is given.
-                            list = myUserBean.getContent();
+                            list = myUserBean.getContent() != null ? myUserBean.getContent() : new ArrayList<CP_List>();
 
                             // After a removal, i-- makes the element that slid into slot i get
                             // checked too.
@@ -320,7 +320,7 @@ public class PurchaseFragement extends BaseFragment {
 
                                 CP_List cl=list.get(i);
 
-                                if(cl==null&&cl.getUser_id()==null&&"".equals(cl.getUser_id())&&cl.getProduct_id()==0){
+                                if(cl==null||((cl.getUser_id()==null||"".equals(cl.getUser_id()))&&cl.getProduct_id()==0)){
 
                                     list.remove(i);
                                     i--;
@@ -344,9 +344,10 @@ public class PurchaseFragement extends BaseFragment {
 
                             } else {
 
-                               // An empty first page shows errorview, and gyAdapter is not handed
+                               // An empty first page shows errorview, and gyAdapter is handed
                                // the empty list.
                                errorview.setVisibility(View.VISIBLE);
+                               gyAdapter.setList(list);
 
                             }
 
@@ -389,7 +390,7 @@ public class PurchaseFragement extends BaseFragment {
 
                                     CP_List cl=list.get(i);
 
-                                    if(cl==null&&cl.getUser_id()==null&&"".equals(cl.getUser_id())&&cl.getProduct_id()==0){
+                                    if(cl==null||((cl.getUser_id()==null||"".equals(cl.getUser_id()))&&cl.getProduct_id()==0)){
 
                                         list.remove(i);
                                         i--;
@@ -407,10 +408,12 @@ public class PurchaseFragement extends BaseFragment {
                                 VelviZoUtil.getToast(context, myUserBean.getMsg());
                             }
 
+                            currentPage--;
 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        currentPage--;
                     }
 
                     break;
@@ -423,6 +426,9 @@ public class PurchaseFragement extends BaseFragment {
                     // A failure may answer either gesture, so both indicators are stopped.
                     swipeLayout.setRefreshing(false);
                     listView.onRefreshComplete();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     VelviZoUtil.getToast(context, "服务器连接失败");
                     break;
                 default:
