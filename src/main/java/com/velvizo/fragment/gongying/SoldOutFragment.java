@@ -328,13 +328,16 @@ public class SoldOutFragment extends BaseFragment {
                             // The field is replaced, so item clicks index the same list that
                             // setList gives the adapter.
                             list = myUserBean.getContent();
+                            if (list == null) {
+                                list = new ArrayList<>();
+                            }
                             // After a removal, i-- makes the element that slid into slot i get
                             // checked as well.
                             for(int i=0;i<list.size();i++){
 
                                 CP_List cl=list.get(i);
 
-                                if(cl==null&&cl.getUser_id()==null&&"".equals(cl.getUser_id())&&cl.getProduct_id()==0){
+                                if(cl==null||cl.getUser_id()==null||"".equals(cl.getUser_id())||cl.getProduct_id()==0){
 
                                     list.remove(i);
                                     i--;
@@ -353,9 +356,10 @@ public class SoldOutFragment extends BaseFragment {
 
                             } else {
 
-                                // An empty result shows errorview and leaves gyAdapter without the
+                                // An empty result shows errorview and also hands gyAdapter the
                                 // empty list.
                                 errorview.setVisibility(View.VISIBLE);
+                                gyAdapter.setList(list);
 
                             }
 
@@ -401,7 +405,7 @@ public class SoldOutFragment extends BaseFragment {
 
                                     CP_List cl=list.get(i);
 
-                                    if(cl==null&&cl.getUser_id()==null&&"".equals(cl.getUser_id())&&cl.getProduct_id()==0){
+                                    if(cl==null||cl.getUser_id()==null||"".equals(cl.getUser_id())||cl.getProduct_id()==0){
 
                                         list.remove(i);
                                         i--;
@@ -412,6 +416,7 @@ public class SoldOutFragment extends BaseFragment {
                                 gyAdapter.setList(list);
                             }
                         } else {
+                            currentPage--;
 
                             if (!StringUtils.isEmpty(myUserBean.getMsg())) {
                                 VelviZoUtil.getToast(context, myUserBean.getMsg());
@@ -434,6 +439,9 @@ public class SoldOutFragment extends BaseFragment {
                     // pull-up indicator are stopped.
                     swipeLayout.setRefreshing(false);
                     listView.onRefreshComplete();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     VelviZoUtil.getToast(context, "服务器连接失败");
                     break;
                 default:
