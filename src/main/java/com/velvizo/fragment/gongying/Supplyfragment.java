@@ -230,15 +230,14 @@ public class Supplyfragment extends BaseFragment {
                     try {
                         BaseBean<List<CP_List>> myUserBean = gson.fromJson(result, new TypeToken<BaseBean<List<CP_List>>>() {
                         }.getType());
-                        myUserBean.getCode();
                         if (myUserBean != null && myUserBean.getCode() == 0) {
                             // A refresh replaces the field itself. onItemClick reads this field,
                             // so it must hold the same rows that are handed to the adapter.
-                            list = myUserBean.getContent();
+                            list = myUserBean.getContent() != null ? myUserBean.getContent() : new ArrayList<CP_List>();
                             /**若id为空为无效数据移除掉*/
                             for (int i = 0; i < list.size(); i++) {
                                 CP_List cl = list.get(i);
-                                if (cl == null && cl.getUser_id() == null && "".equals(cl.getUser_id()) && cl.getProduct_id() == 0) {
+                                if (cl == null || cl.getUser_id() == null || "".equals(cl.getUser_id()) || cl.getProduct_id() == 0) {
                                     list.remove(i);
                                     i--;
                                 }
@@ -248,9 +247,10 @@ public class Supplyfragment extends BaseFragment {
                                 errorview.setVisibility(View.GONE);
                                 gyAdapter.setList(list);
                             } else {
-                                // An empty first page only shows the default view. setList is not
-                                // called, so the adapter keeps whatever rows it had before.
+                                // An empty first page shows the default view and the adapter is
+                                // given the same empty list.
                                 errorview.setVisibility(View.VISIBLE);
+                                gyAdapter.setList(list);
                             }
                         } else {
                             if (!StringUtils.isEmpty(myUserBean.getMsg())) {
@@ -280,7 +280,7 @@ public class Supplyfragment extends BaseFragment {
                                 /**若id为空为无效数据移除掉*/
                                 for (int i = 0; i < list.size(); i++) {
                                     CP_List cl = list.get(i);
-                                    if (cl == null && cl.getUser_id() == null && "".equals(cl.getUser_id()) && cl.getProduct_id() == 0) {
+                                    if (cl == null || cl.getUser_id() == null || "".equals(cl.getUser_id()) || cl.getProduct_id() == 0) {
                                         list.remove(i);
                                         i--;
                                     }
@@ -303,6 +303,9 @@ public class Supplyfragment extends BaseFragment {
                     swipeLayout.setRefreshing(false);
                     // A failure can come from either kind of request, so both refresh indicators
                     // are cleared.
+                    if (listView.isRefreshing()) {
+                        currentPage--;
+                    }
                     listView.onRefreshComplete();
                     VelviZoUtil.getToast(context, "服务器连接失败");
                     break;
