@@ -135,6 +135,7 @@ public class UpdataActivity extends Activity implements View.OnClickListener {
                         if (baseBean != null && baseBean.getCode() == 0) {
                             VelviZoUtil.getToast(context, "更改成功");
                             EventBus.getDefault().postSticky(new MsgBean("刷新","刷新"));
+                            finish();
                         } else {
                             if (!StringUtils.isEmpty(baseBean.getMsg())) {
                                 VelviZoUtil.getToast(context, baseBean.getMsg());
@@ -150,7 +151,9 @@ public class UpdataActivity extends Activity implements View.OnClickListener {
                         dialog.dismiss();
                     }
                     VelviZoUtil.getToast(context, "服务器连接失败");
-                    finish();
+                    if (price == null) {
+                        finish();
+                    }
                     break;
             }
         }
@@ -186,7 +189,7 @@ public class UpdataActivity extends Activity implements View.OnClickListener {
     }
 
     private void inputAlter(LinshiBean cp2) {
-        if(cp2.getSubject_img_path() != null && cp2.getSubject_img_path() !="" ){
+        if(cp2.getSubject_img_path() != null && !cp2.getSubject_img_path().equals("") ){
             Subject_img_path = cp2.getSubject_img_path();
         }
         product_name=cp2.getProduct_name();
@@ -222,11 +225,13 @@ public class UpdataActivity extends Activity implements View.OnClickListener {
         is_powder=cp2.getIs_powder();
         now_state=cp2.getNow_state();
 
+        price = product_pricce;
+        number = product_number;
         jiage.setText(product_pricce);
         kucun.setText(product_number);
     }
     private void inputAlter(LinshiBean2 cp2) {
-        if(cp2.getSubject_img_path() != null && cp2.getSubject_img_path() !="" ){
+        if(cp2.getSubject_img_path() != null && !cp2.getSubject_img_path().equals("") ){
             Subject_img_path = cp2.getSubject_img_path();
         }
         product_name=cp2.getProduct_name();
@@ -262,6 +267,8 @@ public class UpdataActivity extends Activity implements View.OnClickListener {
         is_powder=cp2.getIs_powder();
         now_state=cp2.getNow_state();
 
+        price = product_pricce;
+        number = product_number;
         jiage.setText(product_pricce);
         kucun.setText(product_number);
     }
@@ -286,7 +293,6 @@ public class UpdataActivity extends Activity implements View.OnClickListener {
                     product_number = kucun.getText().toString().trim();
                     initDataHttp();
                 }
-                finish();
                 break;
             case R.id.updata_quxiao:
                 finish();
