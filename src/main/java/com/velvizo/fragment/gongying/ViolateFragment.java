@@ -67,6 +67,8 @@ public class ViolateFragment extends BaseFragment {
                                 errorview.setVisibility(View.GONE);
                                 h1.setList(hainanlist, 0);
                             } else {
+                                hainanlist = new ArrayList<>();
+                                h1.setList(hainanlist, 0);
                                 errorview.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -98,6 +100,7 @@ public class ViolateFragment extends BaseFragment {
                             h1.setList(hainanlist, 0);
 
                         } else {
+                            currentPage--;
                             if (!StringUtils.isEmpty(baseBean.getMsg())) {
                                 VelviZoUtil.getToast(context, baseBean.getMsg());
                             }
@@ -112,6 +115,9 @@ public class ViolateFragment extends BaseFragment {
                     }
                     swipeLayout.setRefreshing(false);
                     listView.onRefreshComplete();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     VelviZoUtil.getToast(context, "服务器连接失败");
                     break;
             }
