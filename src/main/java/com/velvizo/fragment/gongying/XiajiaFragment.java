@@ -143,6 +143,7 @@ public class XiajiaFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Reloads on every return to the foreground.
+		currentPage = 1;
 		initLoadData(REFRESH);
 	}
 	/**
@@ -213,8 +214,8 @@ public class XiajiaFragment extends BaseFragment {
 						BaseBean<Lybean2> baseBean = gson.fromJson(result, new TypeToken<BaseBean<Lybean2>>() {
 						}.getType());
 						if (baseBean != null && baseBean.getCode() == 0) {
-							// Replaces the rows and rebinds the adapter. An empty page leaves the
-							// old adapter rows and shows errorview.
+							// Replaces the rows and rebinds the adapter. An empty page clears the
+							// adapter rows and shows errorview.
 							jzgList = baseBean.getContent().getList();
 							if (jzgList != null && jzgList.size() > 0) {
 								errorview.setVisibility(View.GONE);
@@ -222,6 +223,8 @@ public class XiajiaFragment extends BaseFragment {
 								listView.setAdapter(qiYeAdapter);
 								listView.onRefreshComplete();
 							}else{
+								jzgList = new ArrayList<HuaBeiBean>();
+								qiYeAdapter.setList(jzgList);
 								qiYeAdapter.notifyDataSetChanged();
 								errorview.setVisibility(View.VISIBLE);
 							}
@@ -266,6 +269,9 @@ public class XiajiaFragment extends BaseFragment {
 					}
 					// Both indicators are cleared because either request kind can end here.
 					swipeLayout.setRefreshing(false);
+					if (listView.isRefreshing() && currentPage > 1) {
+						currentPage--;
+					}
 					listView.onRefreshComplete();
 					VelviZoUtil.getToast(context,"服务器连接失败");
 					break;
