@@ -119,7 +119,7 @@ public class BaiShuiTang_Activity extends BaseActivity implements View.OnClickLi
 		RequestParams params = new RequestParams("http://app.grainmarket.example/website-mg//CompanyNew/selectCompanyNewX2");
 		params.addBodyParameter("companyGrainmarket",msg);
 		params.addBodyParameter("pageNo", "" + pageno);
-		params.addBodyParameter("pageSize ","12");
+		params.addBodyParameter("pageSize","12");
 		params.addBodyParameter("companyPinzhong","");
 		VelviZoHttp.postHttp(handler, params, flag, 2);
 	}
@@ -230,6 +230,7 @@ public class BaiShuiTang_Activity extends BaseActivity implements View.OnClickLi
 							// accumulated list.
 							hainanAdapter.setList(hainanlist,0);
 						}else{
+							pageno--;
 							if (!StringUtils.isEmpty(baseBean.getMsg())) {
 								VelviZoUtil.getToast(context, baseBean.getMsg());
 							}
@@ -247,6 +248,9 @@ public class BaiShuiTang_Activity extends BaseActivity implements View.OnClickLi
 					// Both indicators are cleared because either request kind can end here.
 					swipeLayout.setRefreshing(false);
 					listView.onRefreshComplete();
+					if (pageno > 1) {
+						pageno--;
+					}
 					VelviZoUtil.getToast(context,"服务器连接失败");
 					break;
 			}
