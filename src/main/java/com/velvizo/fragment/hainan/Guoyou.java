@@ -56,6 +56,9 @@ public class Guoyou extends BaseFragment {
 	@Override
 	public View initView() {
 		context = getActivity();
+		if (hainanqiye == null) {
+			hainanqiye = (HaiNanQiYe) getActivity();
+		}
 		View view = View.inflate(context, R.layout.fragment_supply, null);
 		listView = (PullToRefreshListView) view.findViewById(R.id.food_listview);
 		swipeLayout = (VelviZoSwipeRefreshLayout)view.findViewById(R.id.food_swipeLayout);
@@ -140,7 +143,7 @@ public class Guoyou extends BaseFragment {
 				params.addBodyParameter("companyPinzhong", hainanqiye.getPinzhongName());
 			}
 			params.addBodyParameter("pageNo", "" + pageno);
-			params.addBodyParameter("pageSize ", "12");
+			params.addBodyParameter("pageSize", "12");
 			VelviZoHttp.postHttp(handler, params, flag, 2);
 		} else {
 			VelviZoUtil.getErroToast(context);
@@ -162,9 +165,12 @@ public class Guoyou extends BaseFragment {
 					if (baseBean != null && baseBean.getCode() == 0) {
 						HainanBean hb = baseBean.getContent();
 						hainanlist = hb.getList();
-						if (hainanlist != null && hainanlist.size() > 0) {
+						if (hainanlist == null) {
+							hainanlist = new ArrayList<HannanBean>();
+						}
+						h1.setList(hainanlist, 0);
+						if (hainanlist.size() > 0) {
 							ll_error.setVisibility(View.GONE);
-							h1.setList(hainanlist, 0);
 						} else {
 							ll_error.setVisibility(View.VISIBLE);
 						}
@@ -198,14 +204,19 @@ public class Guoyou extends BaseFragment {
 						if (!StringUtils.isEmpty(baseBean.getMsg())) {
 							VelviZoUtil.getToast(context, baseBean.getMsg());
 						}
+						pageno--;
 					}
 				} catch (Exception e) {
+					pageno--;
 					e.printStackTrace();
 				}
 				break;
 			case 404:
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
+				}
+				if (listView.isRefreshing() && pageno > 1) {
+					pageno--;
 				}
 				swipeLayout.setRefreshing(false);
 				listView.onRefreshComplete();
