@@ -48,10 +48,17 @@ public class LiangShi extends BaseFragment {
 		this.haiNanQiYe = haiNanQiYe;
 	}
 
+	public LiangShi() {
+		super();
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public View initView() {
 		context = getActivity();
+		if (haiNanQiYe == null) {
+			haiNanQiYe = (HaiNanQiYe) getActivity();
+		}
 		View view = View.inflate(context, R.layout.fragment_supply, null);
 		listView = (PullToRefreshListView) view.findViewById(R.id.food_listview);
 		swipeLayout = (VelviZoSwipeRefreshLayout)view.findViewById(R.id.food_swipeLayout);
@@ -134,7 +141,7 @@ public class LiangShi extends BaseFragment {
 			if(!StringUtils.isEmpty(haiNanQiYe.getCompanyGrainmarket())){
 				params.addBodyParameter("companyGrainmarket", haiNanQiYe.getCompanyGrainmarket());
 			}
-			params.addBodyParameter("pageSize ", "12");
+			params.addBodyParameter("pageSize", "12");
 			params.addBodyParameter("companyPinzhong", haiNanQiYe.getPinzhongName());
 			VelviZoHttp.postHttp(handler, params, flag, 2);
 		} else {
@@ -156,11 +163,14 @@ public class LiangShi extends BaseFragment {
 					BaseBean<HainanBean> baseBean = gson.fromJson(result, new TypeToken<BaseBean<HainanBean>>() {}.getType());
 					if (baseBean != null && baseBean.getCode() == 0) {
 						HainanBean hb = baseBean.getContent();
-						hainanlist = hb.getList();
-						if (hainanlist != null && hainanlist.size() > 0) {
+						List<HannanBean> newList = hb.getList();
+						if (newList != null && newList.size() > 0) {
+							hainanlist = newList;
 							ll_error.setVisibility(View.GONE);
 							h1.setList(hainanlist, 0);
 						} else {
+							hainanlist = new ArrayList<HannanBean>();
+							h1.setList(hainanlist, 0);
 							ll_error.setVisibility(View.VISIBLE);
 						}
 					} else {
@@ -193,14 +203,19 @@ public class LiangShi extends BaseFragment {
 						if (!StringUtils.isEmpty(baseBean.getMsg())) {
 							VelviZoUtil.getToast(context, baseBean.getMsg());
 						}
+						pageno -= 1;
 					}
 				} catch (Exception e) {
+					pageno -= 1;
 					e.printStackTrace();
 				}
 				break;
 			case 404:
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
+				}
+				if (pageno > 1) {
+					pageno -= 1;
 				}
 				swipeLayout.setRefreshing(false);
 				listView.onRefreshComplete();
