@@ -63,6 +63,9 @@ public class LiangYou extends BaseFragment {
         this.haiNanQiYe = haiNanQiYe;
     }
 
+    public LiangYou() {
+    }
+
     @Override
     public View initView() {
         context = getActivity();
@@ -180,6 +183,8 @@ public class LiangYou extends BaseFragment {
                                 liangYouAdapter.setList(liangyoulistview);
                             } else {
                                 // An empty or null list shows the error layout instead of rows.
+                                liangyoulistview = new ArrayList<LiangYouShiChangBean>();
+                                liangYouAdapter.setList(liangyoulistview);
                                 ll_error.setVisibility(View.VISIBLE);
                             }
                         } else {
