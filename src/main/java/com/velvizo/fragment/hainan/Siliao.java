@@ -58,9 +58,15 @@ public class Siliao extends BaseFragment {
         this.haiNanQiYe = haiNanQiYe;
     }
 
+    public Siliao() {
+    }
+
     @Override
     public View initView() {
         context = getActivity();
+        if (haiNanQiYe == null) {
+            haiNanQiYe = (HaiNanQiYe) getActivity();
+        }
         View view = View.inflate(context, R.layout.fragment_supply, null);
         listView = (PullToRefreshListView) view.findViewById(R.id.food_listview);
 
@@ -165,7 +171,7 @@ public class Siliao extends BaseFragment {
             if (!StringUtils.isEmpty(haiNanQiYe.getCompanyGrainmarket())) {
                 params.addBodyParameter("companyGrainmarket", haiNanQiYe.getCompanyGrainmarket());
             }
-            params.addBodyParameter("pageSize ", "12");
+            params.addBodyParameter("pageSize", "12");
             params.addBodyParameter("companyPinzhong", haiNanQiYe.getPinzhongName());
             VelviZoHttp.postHttp(handler, params, flag, 2);
         } else {
@@ -203,11 +209,16 @@ public class Siliao extends BaseFragment {
                                 // An empty or null first page shows the error layout instead of
                                 // rows.
                                 ll_error.setVisibility(View.VISIBLE);
+                                hainanlist = new ArrayList<HannanBean>();
+                                hainanAdapter.setList(hainanlist, 0);
                             }
                         } else {
-                            // A non-zero code shows the server message if there is one. Parse
+                            // A non-zero code shows the server message if there is one, and a
+                            // missing reply shows the connection failure toast. Parse
                             // errors fall to the catch and leave the list unchanged.
-                            if (!StringUtils.isEmpty(baseBean.getMsg())) {
+                            if (baseBean == null) {
+                                VelviZoUtil.getToast(context, "服务器连接失败");
+                            } else if (!StringUtils.isEmpty(baseBean.getMsg())) {
                                 VelviZoUtil.getToast(context, baseBean.getMsg());
                             }
                         }
@@ -234,6 +245,7 @@ public class Siliao extends BaseFragment {
                                 hainanlist.addAll(list);
 
                             } else {
+                                pageno--;
                                 VelviZoUtil.getToast(context, "没有更多数据了");
 
                             }
@@ -241,13 +253,17 @@ public class Siliao extends BaseFragment {
                             // new rows.
                             hainanAdapter.setList(hainanlist, 0);
                         } else {
-                            if (!StringUtils.isEmpty(baseBean.getMsg())) {
+                            pageno--;
+                            if (baseBean == null) {
+                                VelviZoUtil.getToast(context, "服务器连接失败");
+                            } else if (!StringUtils.isEmpty(baseBean.getMsg())) {
                                 VelviZoUtil.getToast(context, baseBean.getMsg());
                             }
                         }
 
 
                     } catch (Exception e) {
+                        pageno--;
                         e.printStackTrace();
                     }
 
@@ -259,6 +275,9 @@ public class Siliao extends BaseFragment {
                     // A connection failure may answer either a pull-down or a pull-up, so both
                     // indicators are ended.
                     swipeLayout.setRefreshing(false);
+                    if (listView.isRefreshing() && pageno > 1) {
+                        pageno--;
+                    }
                     listView.onRefreshComplete();
                     VelviZoUtil.getToast(context, "服务器连接失败");
                     break;
