@@ -26,6 +26,7 @@ import com.velvizo.view.NoNetView;
 import com.velvizo.view.VelviZoSwipeRefreshLayout;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -117,7 +118,7 @@ public class BaYu_Fragment extends BaseFragment implements View.OnClickListener{
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load-more runs only while paging is on and the list holds more than 6 rows, so a
                 // short list never asks for page 2.
-                if (isUpDown && totalItemCount>6){
+                if (isUpDown && !isLoading && totalItemCount>6){
                     // This is true when the last row is on screen. For example, after page 1,
                     // first 5 plus 7 visible equals 12 rows, so page 2 is requested.
                     if ((firstVisibleItem + visibleItemCount) == totalItemCount){
@@ -167,6 +168,7 @@ public class BaYu_Fragment extends BaseFragment implements View.OnClickListener{
             // Pages are numbered from 1. With pageSize 12, page 3 covers rows 25 to 36.
             params.addBodyParameter("pageNo", currentPage+"");
             params.addBodyParameter("pageSize", "12");
+            isLoading = true;
             VelviZoHttp.postHttp(handler, params,fram, 2);
         }else{
             //提示语
@@ -198,6 +200,8 @@ public class BaYu_Fragment extends BaseFragment implements View.OnClickListener{
                                 listview.setAdapter(qiYeAdapter);
                                 collect = !collect;
                             }else{
+                                jzgList = new ArrayList<HuaBeiBean>();
+                                qiYeAdapter.setList(jzgList);
                                 qiYeAdapter.notifyDataSetChanged();
                                 jb_error.setVisibility(View.VISIBLE);
                             }
@@ -248,11 +252,13 @@ public class BaYu_Fragment extends BaseFragment implements View.OnClickListener{
 
     private Boolean collect = true;
     private boolean isUpDown = true;
+    private boolean isLoading = false;
 
     /**
      * 处理进度条
      */
     private void wangluo(){
+        isLoading = false;
         swipeRefreshLayout.setRefreshing(false);
         if (dialog != null && dialog.isShowing()){
             dialog.dismiss();
