@@ -91,6 +91,7 @@ public class JinZhou_Fragment extends BaseFragment implements View.OnClickListen
                     // Order matters: paging is re-armed and the page reset to 1 before the request
                     // reads currentPage.
                     isUpDown = true;
+                    isLoadingMore = false;
                     currentPage = 1;
                     swipeRefreshLayout.setRefreshing(true);
                     //联网加载数据
@@ -117,7 +118,7 @@ public class JinZhou_Fragment extends BaseFragment implements View.OnClickListen
                 if (isUpDown && totalItemCount>6){
                     // The bottom is reached when the first visible index plus the visible count
                     // equals the total. For example, 6 + 6 == 12 after one full page.
-                    if ((firstVisibleItem + visibleItemCount) == totalItemCount){
+                    if ((firstVisibleItem + visibleItemCount) == totalItemCount && !isLoadingMore){
                         //表示你滑动地总数量等于页面的总数量
                         currentPage++;
                         initLoadData(PULLUPTOREFRES);
@@ -158,6 +159,9 @@ public class JinZhou_Fragment extends BaseFragment implements View.OnClickListen
             // The dialog is dismissed by wangluo for replies 2, 3 and 0. Offline, nothing is shown
             // or sent.
             dialog.show();
+            if (fram == PULLUPTOREFRES){
+                isLoadingMore = true;
+            }
 
             RequestParams params = new RequestParams("http://api.sample-host.example/website-mg/CompanyNew/selectCompanyNewX1");
             // This is the only request value that differs from BaYu_Fragment.
@@ -212,6 +216,7 @@ public class JinZhou_Fragment extends BaseFragment implements View.OnClickListen
                     }
                     break;
                 case PULLUPTOREFRES:
+                    isLoadingMore = false;
                     wangluo();
                     swipeRefreshLayout.setRefreshing(false);
                     listview.onRefreshComplete();
@@ -241,6 +246,7 @@ public class JinZhou_Fragment extends BaseFragment implements View.OnClickListen
                 // The request failed. Both refresh indicators are stopped, and only a toast is
                 // shown.
                 case 0://返回错误
+                    isLoadingMore = false;
                     wangluo();
                     listview.onRefreshComplete();
                     swipeRefreshLayout.setRefreshing(false);
@@ -259,6 +265,7 @@ public class JinZhou_Fragment extends BaseFragment implements View.OnClickListen
      */
     private Boolean collect = true;
     private boolean isUpDown = true;
+    private boolean isLoadingMore = false;
 
     /**
      * 处理进度条
@@ -273,7 +280,7 @@ public class JinZhou_Fragment extends BaseFragment implements View.OnClickListen
     //点击事件
     @Override
     public void onClick(View v) {
-        switch (view.getId()){
+        switch (v.getId()){
             //加载数据
             case R.id.qiyelist_moren:
                 //默认
