@@ -154,13 +154,16 @@ public class HomeBuyAdapter extends BaseAdapter {
 			holder.img_qiyerenzheng
 					.setImageResource(R.drawable.no_qiyerenzheng);
 		}
-		// With no image path the call is skipped, so a recycled row keeps whatever avatar it
-		// showed before.
+		// With no image path the default avatar is shown, so a recycled row does not keep the
+		// avatar it showed before.
 		if (!StringUtils.isEmpty(bean.getPerson_img())) {
 			ImageLoader.getInstance().displayImage(
 					bean.getPerson_img(),
 					holder.img_touxiang,
 					VelviZoUtil.getImageOptions(R.drawable.moren_item, false));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img_touxiang);
+			holder.img_touxiang.setImageResource(R.drawable.moren_item);
 		}
 
 		convertView.setOnClickListener(new OnClickListener() {
