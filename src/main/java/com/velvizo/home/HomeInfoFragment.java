@@ -192,6 +192,9 @@ public class HomeInfoFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                     swipeLayout.setRefreshing(false);
+                    if (listView.isRefreshing()) {
+                        currentPage--;
+                    }
                     listView.onRefreshComplete();
                     VelviZoUtil.getToast(context, "服务器连接失败");
 
@@ -245,6 +248,7 @@ public class HomeInfoFragment extends BaseFragment {
                                 listAdapter.setList(lists);
                             }
                         } else {
+                            currentPage--;
                             if (!StringUtils.isEmpty(myUserBean.getMsg()))
                                 VelviZoUtil.getToast(context, myUserBean.getMsg());
                         }
