@@ -199,7 +199,7 @@ public class HomeSousuoActivity extends BaseActivity implements View.OnClickList
                                 // title is not set here. It still holds the untrimmed text
                                 // captured by the TextWatcher, and that is what is sent as
                                 // product_name.
-                                initLoadData(GET_SOUSUO);
+                                initLoadData(REFRESH);
                             } else {
                                 VelviZoUtil.getErroToast(context);
                             }
@@ -296,6 +296,9 @@ public class HomeSousuoActivity extends BaseActivity implements View.OnClickList
         list_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1) {
+                    return;
+                }
                 try {
                     if (VelviZoUtil.IsHaveInternet(context)) {
                         ll_history.setVisibility(View.GONE);
@@ -391,6 +394,7 @@ public class HomeSousuoActivity extends BaseActivity implements View.OnClickList
                                     }
                             }
                         } else {
+                            currentPage--;
                             if (!StringUtils.isEmpty(myUserBean.getMsg())) {
                                 VelviZoUtil.getToast(context,myUserBean.getMsg());
                             }
@@ -425,6 +429,11 @@ public class HomeSousuoActivity extends BaseActivity implements View.OnClickList
                         dialog.dismiss();
                     }
                     list_result.onRefreshComplete();
+                    swipeLayout.setRefreshing(false);
+                    // Only a pull-up sends a page above 1, so that page is handed back.
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     VelviZoUtil.getToast(context, "服务器连接失败");
                     break;
             }
@@ -465,10 +474,12 @@ public class HomeSousuoActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Enter is consumed here and never reaches the focused view. Every Enter key event is
-        // routed to the search button.
+        // Enter is consumed here and never reaches the focused view. The key-down of each Enter
+        // press is routed to the search button.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            onClick(btn_sousuo);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                onClick(btn_sousuo);
+            }
             return true;
         } else {
             return super.dispatchKeyEvent(event);
