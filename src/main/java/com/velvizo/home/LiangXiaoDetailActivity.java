@@ -414,12 +414,12 @@ public class LiangXiaoDetailActivity extends BaseActivity implements
 
 			String dbrjd;
 			String enddbrjd;
-			if (pp.getProtein_solubility() == "") {
+			if (StringUtils.isEmpty(pp.getProtein_solubility())) {
 				dbrjd = "";
 			} else {
 				dbrjd = pp.getProtein_solubility()+"%";
 			}
-			if (pp.getProtein_solubility_back() == "") {
+			if (StringUtils.isEmpty(pp.getProtein_solubility_back())) {
 				enddbrjd = "";
 			} else {
 				enddbrjd = pp.getProtein_solubility_back()+"%";
