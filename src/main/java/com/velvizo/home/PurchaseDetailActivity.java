@@ -113,7 +113,7 @@ public class PurchaseDetailActivity extends BaseActivity implements View.OnClick
 						productInfo = myUserBean.getContent();
 						setViewByNet();
 					} else {
-						if (!StringUtils.isEmpty(myUserBean.getMsg())) {
+						if (myUserBean != null && !StringUtils.isEmpty(myUserBean.getMsg())) {
 							VelviZoUtil.getToast(context, myUserBean.getMsg());
 						}
 					}
@@ -166,7 +166,7 @@ public class PurchaseDetailActivity extends BaseActivity implements View.OnClick
 							}
 						}
 					} else {
-						if (!StringUtils.isEmpty(myUserBean.getMsg())) {
+						if (myUserBean != null && !StringUtils.isEmpty(myUserBean.getMsg())) {
 							VelviZoUtil.getToast(context, myUserBean.getMsg());
 						}
 					}
