@@ -520,8 +520,8 @@ public class SellFragment extends BaseFragment implements OnClickListener {
 					BaseBean<LinkedHashMap<String, List<VarietiesInfo>>> baseBean = gson.fromJson(result,
 							new TypeToken<BaseBean<LinkedHashMap<String, List<VarietiesInfo>>>>() {
 							}.getType());
-					map = baseBean.getContent();
 					if (baseBean != null && baseBean.getCode() == 0) {
+						map = baseBean.getContent();
 						if (map != null) {
 							VarietiesInfo varietiesInfo = new VarietiesInfo();
 							varietiesInfo.setGrain_type_id(0);
@@ -544,7 +544,7 @@ public class SellFragment extends BaseFragment implements OnClickListener {
 							changPopState_Pinzhong(ll_shuaixuan);
 						}
 					} else {
-						if (!StringUtils.isEmpty(baseBean.getMsg())) {
+						if (baseBean != null && !StringUtils.isEmpty(baseBean.getMsg())) {
 							VelviZoUtil.getToast(context, baseBean.getMsg());
 						}
 					}
