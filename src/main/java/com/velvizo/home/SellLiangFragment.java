@@ -533,10 +533,13 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
 
                         if (myUserBean != null && myUserBean.getCode() == 0) {
                             list = myUserBean.getContent();
+                            if (list == null) {
+                                list = new ArrayList<CP_List>();
+                            }
 
                             for (int i = 0; i < list.size(); i++) {
                                 CP_List cl = list.get(i);
-                                if(cl==null && cl.getUser_id() == null && "".equals(cl.getUser_id()) && cl.getProduct_id() == 0){
+                                if(cl==null || cl.getUser_id() == null || "".equals(cl.getUser_id()) || cl.getProduct_id() == 0){
                                     list.remove(i);
                                     i--;
                                 }
@@ -550,6 +553,7 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
                                 listView.setAdapter(sellLiangAdapter);
                             } else {
                                 ll_error.setVisibility(View.VISIBLE);
+                                sellLiangAdapter.setList(list, aaa);
                             }
                         } else {
                             // A failed first-page load resets paging, so the next pull-up asks for
@@ -586,7 +590,7 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
 
                                     for (int i = 0; i < list.size(); i++) {
                                         CP_List cl = list.get(i);
-                                        if (cl == null && cl.getUser_id() == null && "".equals(cl.getUser_id()) && cl.getProduct_id() == 0) {
+                                        if (cl == null || cl.getUser_id() == null || "".equals(cl.getUser_id()) || cl.getProduct_id() == 0) {
                                             list.remove(i);
                                             i--;
                                         }
@@ -595,6 +599,7 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
                                     sellLiangAdapter.setList(list, aaa);
                                 }
                             } else {
+                                currentPage--;
                                 if (!StringUtils.isEmpty(myUserBean.getMsg())) {
                                     VelviZoUtil.getToast(context, myUserBean.getMsg());
                                 }
@@ -611,6 +616,9 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
                         dialog.dismiss();
                     }
                     swipeLayout.setRefreshing(false);
+                    if (listView.isRefreshing()) {
+                        currentPage--;
+                    }
                     listView.onRefreshComplete();
                     VelviZoUtil.getToast(context, "服务器连接失败");
                     break;
