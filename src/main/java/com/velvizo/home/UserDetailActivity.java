@@ -400,6 +400,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.btn_phone:
 			if ("1".equals(App.HuiYuan)) {
 				if (geren == 2 || qiye == 1) {
+					if (companyInfo == null || companyInfo.getUserInfo() == null) {
+						break;
+					}
 
 					String shoujihao = companyInfo.getUserInfo().getPhone();
 
@@ -698,8 +701,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 								Bundle bundle = new Bundle();
 								bundle.putString("userId", twoUserId);
 								bundle.putString("userName",
-										companyInfo.getUserInfo()
-												.getContact_name());
+										companyInfo != null && companyInfo.getUserInfo() != null
+												? companyInfo.getUserInfo().getContact_name()
+												: twoUserName);
 
 								intent.putExtras(bundle);
 								context.startActivity(intent);
@@ -717,7 +721,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
 			case 41:
 
-				if (dialog != null && dialog.isShowing()) {
+				if (companyInfo != null && dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 
