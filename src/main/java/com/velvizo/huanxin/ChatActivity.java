@@ -209,6 +209,7 @@ public class ChatActivity extends EaseBaseActivity {
 				Intent intent = new Intent(context, AuthenticationActivity.class);
 				intent.putExtra("flag", 1);
 				startActivity(intent);
+				tishiDialog.dismiss();
 				finish();
 			}
 		});
