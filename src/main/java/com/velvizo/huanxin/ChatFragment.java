@@ -387,9 +387,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
-                            ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
+                            try {
+                                Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                                ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            } finally {
+                                fos.close();
+                            }
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -557,7 +560,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
                 opts.inPurgeable = true;
                 opts.inSampleSize = 2;
-                Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, opts);
+                } finally {
+                    in.close();
+                }
                 drawable = new BitmapDrawable(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
