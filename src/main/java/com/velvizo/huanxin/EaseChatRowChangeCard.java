@@ -71,7 +71,7 @@ public class EaseChatRowChangeCard extends EaseChatRow {
             btn_tongyi.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    message.setAttribute("type", 9);
+                    message.setAttribute("type", "9");
                     //弹出交互dialog
                     initAgreeData();
                 }
@@ -82,7 +82,7 @@ public class EaseChatRowChangeCard extends EaseChatRow {
 
                 @Override
                 public void onClick(View v) {
-                    message.setAttribute("type", 9);
+                    message.setAttribute("type", "9");
                     Message message = new Message();
                     message.what = 7;
                     handler.sendMessage(message);
