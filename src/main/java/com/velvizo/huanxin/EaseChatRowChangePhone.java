@@ -70,7 +70,7 @@ public class EaseChatRowChangePhone extends EaseChatRow {
             btn_tongyi.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    message.setAttribute("type",7);
+                    message.setAttribute("type","7");
                     //弹出交互dialog
                     initAgreeData();
                 }
@@ -81,7 +81,7 @@ public class EaseChatRowChangePhone extends EaseChatRow {
 
                 @Override
                 public void onClick(View v) {
-                    message.setAttribute("type",7);
+                    message.setAttribute("type","7");
                     Message message=new Message();
                     message.what=4;
                     handler.sendMessage(message);
