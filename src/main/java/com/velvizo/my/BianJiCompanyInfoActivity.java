@@ -231,6 +231,7 @@ public class BianJiCompanyInfoActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "上传头像失败");
 				}
 			}
 		}
@@ -302,6 +303,7 @@ public class BianJiCompanyInfoActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "上传头像失败");
 
 				}
 				break;
