@@ -207,7 +207,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                             Intent intent=new Intent(context,SetPhoneActivity.class);
                             startActivityForResult(intent,1);
                         } else {
-                            if (!StringUtils.isEmpty(body.getMsg())) {
+                            if (body != null && !StringUtils.isEmpty(body.getMsg())) {
                                 VelviZoUtil.getToast(context, body.getMsg());
                             }
                         }
