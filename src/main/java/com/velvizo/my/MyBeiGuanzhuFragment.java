@@ -732,7 +732,7 @@ public class MyBeiGuanzhuFragment extends BaseFragment implements View.OnClickLi
 							}
 							changPopState_City(ll_shuaixuan);
 						}
-					} else {
+					} else if (baseBean != null) {
 						if (!StringUtils.isEmpty(baseBean.getMsg()))
 							VelviZoUtil.getToast(context, baseBean.getMsg());
 					}
