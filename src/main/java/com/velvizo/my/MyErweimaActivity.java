@@ -132,6 +132,7 @@ public class MyErweimaActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context, "数据加载失败");
                     }
                     break;
                 case 404:
