@@ -119,7 +119,8 @@ public class MyGuanZhuNews extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         // Runs each time the activity returns to the foreground and replaces the list with the
-        // response. pageNo is sent as it stands and is not reset here.
+        // response. pageNo is reset to 1 so the refresh starts again from the first page.
+        pageNo =1;
         initLoatData(REFRES);
     }
 
@@ -205,6 +206,12 @@ public class MyGuanZhuNews extends BaseActivity implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pageNo--;
+                    }
+                    break;
+                default:
+                    if (listView.isRefreshing()) {
+                        listView.onRefreshComplete();
                         pageNo--;
                     }
                     break;
