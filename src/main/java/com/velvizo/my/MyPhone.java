@@ -80,9 +80,9 @@ public class MyPhone extends BaseActivity implements View.OnClickListener {
                                 }
                             }, 1000);
                         } else {
-                            // ye1 is the 1-based page number sent as pageNo. In this class it is
-                            // only ever increased, so a failed or empty page is not asked for
-                            // again.
+                            // ye1 is the 1-based page number sent as pageNo. It is stepped back
+                            // when a page request fails, so a failed page is asked for again; an
+                            // empty page is not.
                             ye1++;
                             initHttpData(PULLUPTOREFRES);
                         }
@@ -225,14 +225,19 @@ public class MyPhone extends BaseActivity implements View.OnClickListener {
                             if (!StringUtils.isEmpty(myUserBean.getMsg())) {
                                 VelviZoUtil.getToast(context, myUserBean.getMsg());
                             }
+                            ye1--;
                         }
                     } catch (Exception e) {
+                        ye1--;
                         e.printStackTrace();
                     }
                     break;
-                // Code 404 touches neither the list nor ye1. It only reports the error and closes
-                // the dialog.
+                // Code 404 does not touch the list. It steps ye1 back past page 1 only, reports
+                // the error and closes the dialog.
                 case 404:
+                    if (ye1 > 1) {
+                        ye1--;
+                    }
                     VelviZoUtil.getToast(context, "请求网络异常");
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
