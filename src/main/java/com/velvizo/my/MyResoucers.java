@@ -71,7 +71,10 @@ public class MyResoucers extends BaseActivity implements View.OnClickListener{
 								adapter.setList(buandsel);
 								listView.onRefreshComplete();
 							}else{
-								adapter.notifyDataSetChanged();
+								if(buandsel==null){
+									buandsel=new ArrayList<>();
+								}
+								adapter.setList(buandsel);
 								errorview.setVisibility(View.VISIBLE);
 
 							}
@@ -99,6 +102,7 @@ public class MyResoucers extends BaseActivity implements View.OnClickListener{
 								listView.onRefreshComplete();
 							}
 						}else {
+							currentPage--;
 							if(!StringUtils.isEmpty(myUserBean.getMsg())) {
 								VelviZoUtil.getToast(context,myUserBean.getMsg() );
 							}
@@ -115,6 +119,9 @@ public class MyResoucers extends BaseActivity implements View.OnClickListener{
 					}
 					swipeLayout.setRefreshing(false);
 					listView.onRefreshComplete();
+					if(currentPage>1){
+						currentPage--;
+					}
 					VelviZoUtil.getToast(context, "服务器连接失败");
 				break;
 
