@@ -166,7 +166,7 @@ public class MyTongShiActivity extends BaseActivity implements View.OnClickListe
 								// under the section label "管理员". It is then removed from users so
 								// filledData does not add it a second time.
 								SortModel sortModel = new SortModel();
-								sortModel.setName(users.get(0).getContact_name());
+								sortModel.setName(StringUtils.isEmpty(users.get(0).getContact_name()) ? "未填写" : users.get(0).getContact_name());
 								sortModel.setInfo(users.get(0).getCompany_position());
 								sortModel.setCust_state(users.get(0).getCust_state());
 								sortModel.setCard_status(users.get(0).getCard_status());
