@@ -148,6 +148,8 @@ public class MyZhuangxiuActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, 1000);
                 break;
             case R.id.img_jieshao:
+                if (companyInfo == null)
+                    break;
                 Intent intent_jieshao = new Intent(context, MyZhuangxiuBianjiJQActivity.class);
                 intent_jieshao.putExtra("string_title", "公司介绍");
                 intent_jieshao.putExtra("ed_content", companyInfo.getCompany_introduce());
@@ -285,6 +287,8 @@ public class MyZhuangxiuActivity extends BaseActivity implements View.OnClickLis
      * 保存自定义标题*
      */
     private void save_zidingyi(String string_title) {
+        if (companyInfo == null)
+            return;
         if (VelviZoUtil.IsHaveInternet(context)) {
             dialog.show();
             RequestParams params = new RequestParams("http://app.example/website-mg/customContentInfo/upCustomContentInfo.do");
