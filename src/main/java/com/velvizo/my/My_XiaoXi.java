@@ -189,6 +189,7 @@ public class My_XiaoXi extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		currentPage = 1;
 		initLoadData(REFRESH);
 	}
 
@@ -233,6 +234,10 @@ public class My_XiaoXi extends BaseActivity implements View.OnClickListener {
 								myXiaoXiAdapter.setList(list);
 								listView.onRefreshComplete();
 							} else {
+								if (list == null) {
+									list = new ArrayList<XiaoXiBean>();
+								}
+								myXiaoXiAdapter.setList(list);
 								myXiaoXiAdapter.notifyDataSetChanged();
 								errorview.setVisibility(View.VISIBLE);
 							}
@@ -266,6 +271,7 @@ public class My_XiaoXi extends BaseActivity implements View.OnClickListener {
 										.getToast(context, "已加载全部数据");
 							}
 						} else {
+							currentPage--;
 							if (!StringUtils.isEmpty(myUserBean2.getMsg())) {
 								VelviZoUtil.getToast(context,
 										myUserBean2.getMsg());
@@ -284,6 +290,9 @@ public class My_XiaoXi extends BaseActivity implements View.OnClickListener {
 					dialog.dismiss();
 				}
 				swipeLayout.setRefreshing(false);
+				if (listView.isRefreshing() && currentPage > 1) {
+					currentPage--;
+				}
 				listView.onRefreshComplete();
 				VelviZoUtil.getToast(context, "服务器连接失败");
 				break;
