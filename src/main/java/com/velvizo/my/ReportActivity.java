@@ -148,7 +148,9 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 						VelviZoUtil.getToast(context,"您的举报信息已提交，我们会尽快处理");
 						finish();
 					} else {
-						if (!StringUtils.isEmpty(baseBean.getMsg())) {
+						if (baseBean == null) {
+							VelviZoUtil.getToast(context, "服务器连接失败");
+						} else if (!StringUtils.isEmpty(baseBean.getMsg())) {
 							VelviZoUtil.getToast(context, baseBean.getMsg());
 						}
 
