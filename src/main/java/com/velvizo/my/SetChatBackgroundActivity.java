@@ -118,6 +118,7 @@ public class SetChatBackgroundActivity extends BaseActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context, "打开相机失败");
 
                     }
                 } else {
