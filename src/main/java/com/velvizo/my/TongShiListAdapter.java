@@ -125,6 +125,9 @@ public class TongShiListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(bean.getPerson_img(),
 					holder.img_touxiang,
 					VelviZoUtil.getImageOptions(R.drawable.register_touxiang, false));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img_touxiang);
+			holder.img_touxiang.setImageResource(R.drawable.register_touxiang);
 		}
 
 		// The listener is replaced on every bind so a recycled row acts on its current bean. The
