@@ -139,12 +139,15 @@ public class TongShiValidateActivity extends BaseActivity implements
 						}
 						finish();
 					} else {
-						if (!StringUtils.isEmpty(myUserBean.getMsg())) {
+						if (myUserBean != null && !StringUtils.isEmpty(myUserBean.getMsg())) {
 							VelviZoUtil.getToast(context, myUserBean.getMsg());
+						} else if (myUserBean == null) {
+							VelviZoUtil.getToast(context, "操作失败");
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VelviZoUtil.getToast(context, "操作失败");
 				}
 				break;
 			default:
