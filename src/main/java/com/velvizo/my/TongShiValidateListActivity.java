@@ -181,6 +181,10 @@ public class TongShiValidateListActivity extends BaseActivity implements
 							}
 						} else {
 							ll_error.setVisibility(View.VISIBLE);
+							if (adapter != null) {
+								adapter.setList(new ArrayList<TongShi>());
+								adapter.notifyDataSetChanged();
+							}
 						}
 					} else {
 						if (!StringUtils.isEmpty(myUserBean.getMsg())) {
