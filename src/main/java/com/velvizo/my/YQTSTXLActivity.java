@@ -209,6 +209,7 @@ public class YQTSTXLActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VelviZoUtil.getToast(context, "数据加载失败");
                     }
                     break;
                 case URL_TXL_LIST_DELETE:
