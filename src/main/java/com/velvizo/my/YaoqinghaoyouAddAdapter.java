@@ -111,7 +111,7 @@ public class YaoqinghaoyouAddAdapter extends BaseAdapter {
 	 */
 	public int getPositionForSection(char section) {
 		for (int i = 0; i < getCount(); i++) {
-			if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
+			if (des_list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
 				return i;
 			}
 		}
