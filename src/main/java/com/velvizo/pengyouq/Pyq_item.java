@@ -116,7 +116,7 @@ public class Pyq_item extends BaseActivity implements XinxiFenLei ,View.OnClickL
                     inputmanger.hideSoftInputFromWindow(mv.getWindowToken(), 0);
                 }
                 if (emotionMainFragment!=null){
-                    transaction.remove(emotionMainFragment);
+                    getSupportFragmentManager().beginTransaction().remove(emotionMainFragment).commit();
                     emotionMainFragment.vpCurrent(2);
                 }
                 return false;
@@ -144,7 +144,7 @@ public class Pyq_item extends BaseActivity implements XinxiFenLei ,View.OnClickL
             inputmanger.hideSoftInputFromWindow(mv.getWindowToken(), 0);
         }
         if (emotionMainFragment!=null){
-            transaction.remove(emotionMainFragment);
+            getSupportFragmentManager().beginTransaction().remove(emotionMainFragment).commit();
             emotionMainFragment.vpCurrent(2);
         }
         return super.onTouchEvent(event);
@@ -393,11 +393,12 @@ public class Pyq_item extends BaseActivity implements XinxiFenLei ,View.OnClickL
      */
     public void initEmotionMainFragment(String name) {
         frameLayout.setVisibility(View.VISIBLE);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 300);
         // 构建传递参数
@@ -546,7 +547,7 @@ public class Pyq_item extends BaseActivity implements XinxiFenLei ,View.OnClickL
                         if (myUserBean != null && myUserBean.getCode() == 0){
 
                             Lybean lyb = myUserBean.getContent();
-                            liangyoubean = lyb.getList().get(0);
+                            liangyoubean = lyb.getList().isEmpty() ? null : lyb.getList().get(0);
                             if (liangyoubean!=null){
                                 pyq_item_ll.setVisibility(View.VISIBLE);
                                 nonetview.setVisibility(View.GONE);
