@@ -29,6 +29,7 @@ import com.velvizo.utils.VelviZoUtil;
 import com.velvizo.view.tongxunlu.SearchEditText;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -213,6 +214,9 @@ public class AddFriendSouSuoActivity extends BaseActivity implements View.OnClic
                         if (myUserBean != null && myUserBean.getCode() == 0) {
                             List<Tongxunlu> linshiList = myUserBean.getContent();
                             if (linshiList != null && linshiList.size() > 0) {
+                                if (tongxulus == null) {
+                                    tongxulus = new ArrayList<Tongxunlu>();
+                                }
                                 tongxulus.addAll(linshiList);
                                 adapter.setList(tongxulus);
                                 currentPage += 1;
