@@ -147,7 +147,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 						users = myUserBean.getContent();
 
 						//一定要加判断
-						for (int i = 0; i < users.size(); i++){
+						for (int i = 0; users != null && i < users.size(); i++){
 							HomeBuyBean hbb = users.get(i);
 							if (null == hbb || hbb.getUser_id() == 0){
 								users.remove(i);
@@ -166,9 +166,13 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 							}
 						} else {
 							ll_error.setVisibility(View.VISIBLE);
+							if (adapter != null) {
+								adapter.setList(new ArrayList<HomeBuyBean>());
+								adapter.notifyDataSetChanged();
+							}
 						}
 					}else {
-						if (!StringUtils.isEmpty(myUserBean.getMsg())){
+						if (myUserBean != null && !StringUtils.isEmpty(myUserBean.getMsg())){
 							VelviZoUtil.getToast(context, myUserBean.getMsg());
 						}
 					}
