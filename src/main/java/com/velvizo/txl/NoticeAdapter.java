@@ -79,9 +79,9 @@ public class NoticeAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final HomeBuyBean bean = list.get(position);
-		// Binding happens only when the contact name is non-null; otherwise convertView is
-		// returned exactly as it was received.
-		if (bean.getContact_name() != null) {
+		// Every row is bound, even when the contact name is null; an empty name is shown as
+		// blank.
+		{
 			ViewHolder holder;
 			// 如果缓存convertView为空，则需要创建View
 			if (convertView == null) {
@@ -148,15 +148,18 @@ public class NoticeAdapter extends BaseAdapter {
 				holder.label_dizhi.setVisibility(View.VISIBLE);
 				holder.label_dizhi.setText(area_name);
 			}
-			// When create_time is empty or fails to parse, tv_time is left as it was and the parse
+			// When create_time is empty or fails to parse, tv_time is cleared and the parse
 			// error is only logged.
 			if (!StringUtils.isEmpty(bean.getCreate_time())) {
 				try {
 					holder.tv_time.setText(VelviZoUtil.fromToday(df.parse(bean
 							.getCreate_time())));
 				} catch (ParseException e) {
+					holder.tv_time.setText("");
 					e.printStackTrace();
 				}
+			} else {
+				holder.tv_time.setText("");
 			}
 			// Only notice_type 1 reads as "viewed you"; every other value reads as "added you to
 			// the contact book".
