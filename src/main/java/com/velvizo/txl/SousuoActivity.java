@@ -238,7 +238,8 @@ public class SousuoActivity extends BaseActivity implements View.OnClickListener
 			for (SortModel sortModel : sortModelList) {
 				// Name and company are matched together, either as raw text or through their
 				// pinyin, using the keyword as typed and upper-cased.
-				String name = sortModel.getName() + sortModel.getInfo();
+				String name = sortModel.getName()
+						+ (sortModel.getInfo() == null ? "" : sortModel.getInfo());
 				if (name.indexOf(keyword.toString()) != -1
 						|| PinYinKit.getPingYin(name).contains(
 								keyword.toString())
