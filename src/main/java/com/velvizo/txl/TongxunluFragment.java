@@ -83,7 +83,7 @@ public class TongxunluFragment extends BaseFragment implements View.OnClickListe
 				// -1 means no entry starts with the touched letter, so the list is left where it
 				// is.
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 
 			}
