@@ -81,7 +81,7 @@ public class HomeTabTest {
 		company("鲅鱼圈粮库", "3", "");
 		company("华北一号", "4", "5");
 		company("华北二号", "4", "6");
-		company("海南国企甲", "1", "1");
+		Map<String, Object> jia = company("海南国企甲", "1", "1");
 		company("海南国企乙", "1", "1");
 		company("海南饲料", "1", "2");
 		b.table("qihuo").clear();
@@ -140,6 +140,9 @@ public class HomeTabTest {
 		final ListView feed = (ListView) companies.getChildAt(1);
 		waitForRows(feed, 1);
 		assertEquals("海南饲料", text(feed.getAdapter().getView(0, null, feed), R.id.hainanqiye_title));
+		// the first page's rows still open its own companies
+		((ListView) companies.getChildAt(0)).performItemClick(null, 1, 1);
+		assertEquals(jia.get("company_id"), shadowOf(main).getNextStartedActivity().getStringExtra("companyId"));
 	}
 
 	@Test
