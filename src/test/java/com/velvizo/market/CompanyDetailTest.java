@@ -114,6 +114,11 @@ public class CompanyDetailTest {
 		waitForText(screen, R.id.tv_gongsi, "锦州粮食公司");
 		assertEquals("1500元/吨", text(screen, R.id.huabei_jiage));
 		assertEquals("电话：13812345678", text(screen, R.id.tv_dianhua));
+		// the number shown and the phone button both dial the number alone
+		screen.findViewById(R.id.tv_dianhua).performClick();
+		assertEquals("tel:13812345678", shadowOf(screen).getNextStartedActivity().getDataString());
+		screen.findViewById(R.id.btn_phone).performClick();
+		assertEquals("tel:13812345678", shadowOf(screen).getNextStartedActivity().getDataString());
 	}
 
 	@Test
