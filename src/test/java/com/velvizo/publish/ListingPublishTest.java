@@ -205,6 +205,7 @@ public class ListingPublishTest {
 		assertEquals("2017年", row.get("particular_year"));
 		assertEquals("22", row.get("delivery_province_id"));
 		assertEquals("2203", row.get("delivery_city_id"));
+		assertEquals("2107", row.get("source_area"));
 		assertEquals("1900.5", row.get("product_pricce"));
 
 		final SupplyAndPurchaseActivity mine = PublishSupport.open(new Intent(context, SupplyAndPurchaseActivity.class));
@@ -282,5 +283,10 @@ public class ListingPublishTest {
 		NewRank other = PublishSupport.open(new Intent(context, NewRank.class).putExtra("rankname", "其他"));
 		other.findViewById(R.id.newrank_publish).performClick();
 		assertEquals("不能发布空消息，请填写信息", ShadowToast.getTextOfLatestToast());
+		assertFalse(other.isFinishing());
+		NewRank corn = PublishSupport.open(new Intent(context, NewRank.class).putExtra("rankname", "玉米"));
+		corn.findViewById(R.id.newrank_publish).performClick();
+		assertEquals("请选择等级", ShadowToast.getTextOfLatestToast());
+		assertFalse(corn.isFinishing());
 	}
 }
