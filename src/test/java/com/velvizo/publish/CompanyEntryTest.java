@@ -5,12 +5,14 @@ import static com.velvizo.TestSupport.waitUntil;
 import static com.velvizo.publish.PublishSupport.count;
 import static com.velvizo.publish.PublishSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.velvizo.activity.PublishCust;
 import com.velvizo.backend.Backend;
 import com.velvizo.backend.MarketApi;
 import com.velvizo.backend.PublishApi;
+import com.velvizo.bean.XiangQingBean;
 import com.velvizo.fragment.altercust.Alter_Cust;
 import com.velvizo.fragment.altercust.Cust_Error_Fragment;
 import com.velvizo.fragment.altercust.Cust_Succeed_Fragment;
@@ -189,6 +192,18 @@ public class CompanyEntryTest {
 		assertEquals("2", pending.get("company_renzheng"));
 		assertEquals("3", pending.get("company_gang"));
 		assertEquals("玉米 大豆", pending.get("company_pinzhong"));
+	}
+
+	@Test
+	public void anEntryWithOnlyAContactNameAndNoCornOpensForEditing() {
+		XiangQingBean stored = new XiangQingBean();
+		stored.setCompany_name("锦州大豆公司");
+		stored.setCompany_pinzhong("大豆");
+		stored.setCompany_lianxiren1("王五");
+		stored.setCompany_img1("http://web.grain-trade.example/a.jpg");
+		PublishCust form = PublishSupport.open(new Intent(context, PublishCust.class).putExtra("alter", stored));
+		assertEquals("王五", text(form, R.id.cust_username));
+		assertFalse(((CheckBox) form.findViewById(R.id.cust_yumi)).isChecked());
 	}
 
 	@Test
