@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -93,6 +94,20 @@ public class MainScreenTest {
 		assertEquals(View.GONE, main.findViewById(R.id.ll_tab).getVisibility());
 		main.openBiaoqian();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_tab).getVisibility());
+	}
+
+	@Test
+	public void aRecreatedScreenShowsOneTabWithItsRows() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(context, MainActivity.class).putExtra("flag", 4)).setup();
+		MainActivity main = c.recreate().get();
+		shadowOf(main.getMainLooper()).idle();
+		int shown = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			shown += f.isAdded() && !f.isHidden() ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertEquals("我的粮源", ((ListFragment) shown(main)).getListView().getAdapter().getItem(3));
 	}
 
 	@Test
