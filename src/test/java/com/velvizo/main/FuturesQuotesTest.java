@@ -59,6 +59,17 @@ public class FuturesQuotesTest {
 	}
 
 	@Test
+	public void decimalChangeIsColouredLikeAWholeOne() {
+		b.table("qihuo").clear();
+		HomeApi.addQuote(b, "豆油", "5820", "-1.5", "88000");
+		QiHuoActivity screen = Robolectric.buildActivity(QiHuoActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.qihuo_listview);
+		waitForRows(list, 1);
+		assertEquals("-1.5", cell(list, 0, R.id.qihuo_updown).getText().toString());
+		assertEquals(Color.parseColor("#61E65A"), cell(list, 0, R.id.qihuo_new_price).getCurrentTextColor());
+	}
+
+	@Test
 	public void homeShowsTheFirstQuotesLeavingOutIncompleteOnes() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView home = (ListView) main.findViewById(R.id.home_qihuo);
