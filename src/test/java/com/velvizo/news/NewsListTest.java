@@ -150,6 +150,25 @@ public class NewsListTest {
 	}
 
 	@Test
+	public void oldListShowsAChosenClassFromItsFirstPage() throws Exception {
+		String trade = NewsSupport.trade(b, "翻页燕麦", "174", 14);
+		NewsApi.addNews(b, "翻页燕麦国际", "176", trade, "<p>国际</p>");
+		ZixunActivity zixun = TestSupport.launch(new Intent(context, ZixunActivity.class)
+				.putExtra("classId", "174").putExtra("pinzhongid", trade));
+		PullToRefreshListView pull = (PullToRefreshListView) zixun.findViewById(R.id.home_listview);
+		final ListView list = pull.getRefreshableView();
+		waitUntil(() -> rows(list).getCount() == 12);
+		NewsSupport.pullUp(pull);
+		waitUntil(() -> rows(list).getCount() == 14);
+
+		zixun.findViewById(R.id.zixun_one_rl).performClick();
+		((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.one_gv)).performItemClick(null, 7, 7);
+		waitUntil(() -> rows(list).getCount() == 1);
+		assertEquals("翻页燕麦国际", title(list, 0));
+	}
+
+	@Test
 	public void policyListLoadsOnSwipe() {
 		NewsApi.addNews(b, "政策法规新规", "170", "", "<p>新规</p>");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
