@@ -60,6 +60,7 @@ public class NorthChinaMarketTest {
 		waitForRows(shandong, 25);
 
 		Map<String, Object> added = company("山东新企业", "4", "5", "999");
+		shandong.smoothScrollToPosition(0);
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
