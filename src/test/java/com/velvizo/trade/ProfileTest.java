@@ -6,6 +6,7 @@ import static com.velvizo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -122,5 +123,15 @@ public class ProfileTest {
 		final MyUserDetailActivity others = open(MyUserDetailActivity.class, "userId", other.get("user_id"));
 		waitUntil(() -> "别人".equals(text(others, R.id.my_label_user_name)));
 		assertEquals(View.GONE, others.findViewById(R.id.my_label_xiugai).getVisibility());
+	}
+
+	@Test
+	public void myPageWithoutACompanyIgnoresTheIntroductionIcon() {
+		Map<String, Object> lone = TestSupport.user("13988" + b.newId() + "04", "secret1");
+		TestSupport.signIn(context, lone);
+		MyUserDetailActivity mine = open(MyUserDetailActivity.class, "userId", lone.get("user_id"));
+		TestSupport.waitForReplies();
+		mine.findViewById(R.id.img_jieshao).performClick();
+		assertNull(shadowOf(mine).getNextStartedActivity());
 	}
 }
