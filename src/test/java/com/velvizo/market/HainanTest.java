@@ -22,12 +22,15 @@ import com.velvizo.activity.HuaBeiDetailsActivity;
 import com.velvizo.activity.PinZhongShaiXuanActivity;
 import com.velvizo.backend.Backend;
 import com.velvizo.fragment.hainan.BaiShuiTang_Activity;
+import com.velvizo.view.VelviZoSwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -111,5 +114,30 @@ public class HainanTest {
 		Intent detail = shadowOf(market).getNextStartedActivity();
 		assertEquals(HuaBeiDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(member.get("company_id"), detail.getStringExtra("companyId"));
+	}
+
+	@Test
+	public void hainanTabsComeBackWhenTheScreenIsRecreated() {
+		company("饲料企业", "1", "2", "");
+		ActivityController<HaiNanQiYe> screen = Robolectric.buildActivity(HaiNanQiYe.class,
+				new Intent(context, HaiNanQiYe.class).putExtra("vp", 2)).setup();
+		TestSupport.waitForReplies();
+		screen.recreate();
+		ViewPager pager = (ViewPager) screen.get().findViewById(R.id.hainamvp);
+		waitForRows(list(tab(pager, 1), R.id.food_listview), 1);
+	}
+
+	@Test
+	public void hainanTabEmptiedByARefreshKeepsNoRows() {
+		company("国有玉米企业", "1", "1", "");
+		HaiNanQiYe screen = TestSupport.launch(new Intent(context, HaiNanQiYe.class));
+		View guoyou = tab((ViewPager) screen.findViewById(R.id.hainamvp), 0);
+		waitForRows(list(guoyou, R.id.food_listview), 1);
+		TestSupport.waitForReplies();
+		Backend.get().table("companynew").clear();
+		((VelviZoSwipeRefreshLayout) guoyou.findViewById(R.id.food_swipeLayout)).autoRefresh();
+		TestSupport.waitForReplies();
+		assertEquals(View.VISIBLE, guoyou.findViewById(R.id.food_ll_error).getVisibility());
+		assertEquals(0, MarketSupport.rows(list(guoyou, R.id.food_listview)));
 	}
 }
