@@ -6,6 +6,7 @@ import static com.velvizo.publish.PublishSupport.count;
 import static com.velvizo.publish.PublishSupport.listing;
 import static com.velvizo.publish.PublishSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -153,6 +154,19 @@ public class MyListingsTest {
 				return "1680".equals(((CP_List) rows(Supplyfragment.class).getItem(0)).getProduct_pricce());
 			}
 		});
+	}
+
+	@Test
+	public void rejectedStockChangeKeepsTheScreenOpen() {
+		listing(user, "0", "三等玉米", "1700");
+		openMine(1);
+		press(Supplyfragment.class, 0, R.id.item_up_ll2);
+		final UpdataActivity change = next(mine);
+		waitUntil(() -> "100".equals(text(change, R.id.kucun)));
+		((EditText) change.findViewById(R.id.kucun)).setText("");
+		change.findViewById(R.id.updata_queding).performClick();
+		PublishSupport.waitForToast("数量格式不正确");
+		assertFalse(change.isFinishing());
 	}
 
 	@Test
