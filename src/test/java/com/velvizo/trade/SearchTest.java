@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -81,6 +82,9 @@ public class SearchTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.ll_history).getVisibility());
 		ListView history = (ListView) search.findViewById(R.id.list_history);
 		assertEquals(1, TradeData.rows(history));
+		// the header row is no keyword: the history stays
+		history.performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.ll_history).getVisibility());
 		history.performItemClick(null, 1, 0);
 		assertEquals("搜索样品", box.getText().toString());
 		waitUntil(() -> search.findViewById(R.id.sousuo_swipeLayout).getVisibility() == View.VISIBLE);
@@ -89,6 +93,11 @@ public class SearchTest {
 		search.findViewById(R.id.text_rm_history).performClick();
 		assertEquals("", SharedPreferencesUtil.readHomeSearchHistory(context));
 		assertEquals(0, TradeData.rows(history));
+
+		// the keyboard's search key shows its results in the same list
+		box.setText("搜索样品玉米甲");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForRows(results, 1);
 	}
 
 	@Test
