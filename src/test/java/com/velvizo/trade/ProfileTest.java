@@ -104,6 +104,15 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void memberPhoneOnAProfileThatFailedToLoadDialsNothing() {
+		App.HuiYuan = "1";
+		UserDetailActivity profile = open(UserDetailActivity.class, "twoUserId", "0");
+		TestSupport.waitForReplies();
+		profile.findViewById(R.id.btn_phone).performClick();
+		assertNull(shadowOf(profile).getNextStartedActivity());
+	}
+
+	@Test
 	public void ownProfileHidesFollowAndChat() {
 		UserDetailActivity profile = open(UserDetailActivity.class, "twoUserId", me.get("user_id"));
 		assertEquals(View.GONE, profile.findViewById(R.id.fl_xiangqing_framelayout).getVisibility());
