@@ -76,4 +76,20 @@ public class NoticeTest {
 			}
 		});
 	}
+
+	@Test
+	public void aNoticeFromAUserWithoutANameIsListed() {
+		Map<String, Object> viewer = ContactsData.user("冯看看");
+		viewer.remove("contact_name");
+		ContactApi.notice(Backend.get(), me.get("user_id"), viewer.get("user_id"), 1);
+		final NoticeActivity notices = TestSupport.launch(new Intent(context, NoticeActivity.class));
+		final ListView list = (ListView) notices.findViewById(R.id.listview);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == 1;
+			}
+		});
+		assertEquals("", text(list, 0, R.id.label_name));
+		assertEquals("查看了您", text(list, 0, R.id.lable_type));
+	}
 }
