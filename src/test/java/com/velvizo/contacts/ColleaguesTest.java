@@ -92,6 +92,20 @@ public class ColleaguesTest {
 	}
 
 	@Test
+	public void anAdministratorWithoutANameDoesNotBreakTheFilter() {
+		boss.remove("contact_name");
+		MyTongShiActivity screen = TestSupport.launch(ContactsData.fromMyTab("我的同事"));
+		final ListView list = (ListView) screen.findViewById(R.id.list_view_user_list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 4;
+			}
+		});
+		((EditText) screen.findViewById(R.id.txt_filter_edit)).setText("wang");
+		assertEquals(1, rows(list).getCount());
+	}
+
+	@Test
 	public void aColleagueIsApprovedAndAnotherRefused() {
 		ActivityController<TongShiValidateListActivity> controller = Robolectric
 				.buildActivity(TongShiValidateListActivity.class, ContactsData.fromMyTab("同事验证管理")).setup();
