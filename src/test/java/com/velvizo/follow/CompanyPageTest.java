@@ -176,6 +176,17 @@ public class CompanyPageTest {
 	}
 
 	@Test
+	public void withoutACompanyTheIntroductionCannotBeOpened() {
+		TestSupport.signIn(RuntimeEnvironment.getApplication(),
+				TestSupport.user("135" + (10000000 + Integer.parseInt(b.newId())), "secret1"));
+		MyZhuangxiuActivity page = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(),
+				MyZhuangxiuActivity.class));
+		waitUntil(() -> "暂无企业信息".equals(ShadowToast.getTextOfLatestToast()));
+		page.findViewById(R.id.img_jieshao).performClick();
+		assertNull(shadowOf(page).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void emptyTextsAndAGoneSectionAreRefused() {
 		MyZhuangxiuActivity page = page();
 		page.findViewById(R.id.tv_add).performClick();
