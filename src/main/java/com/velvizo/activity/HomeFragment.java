@@ -272,11 +272,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		ListView l2=new ListView(context);
 		ListView l3=new ListView(context);
 		ListView l4=new ListView(context);
-		List<ListView> bbb=new ArrayList<ListView>();
-		bbb.add(l1);
-		bbb.add(l2);
-		bbb.add(l3);
-		bbb.add(l4);
+		List<ListView> listViews=new ArrayList<ListView>();
+		listViews.add(l1);
+		listViews.add(l2);
+		listViews.add(l3);
+		listViews.add(l4);
 		ha1=new Home_Qiye_Adapter(context,hainanlist);
 		ha2=new Home_Qiye_Adapter(context,hainanlist);
 		ha3=new Home_Qiye_Adapter(context,hainanlist);
@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		l2.setAdapter(ha2);
 		l3.setAdapter(ha3);
 		l4.setAdapter(ha4);
-		viewPager.setAdapter(new Kehuadapter(bbb));
+		viewPager.setAdapter(new Kehuadapter(listViews));
 		l1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -1079,13 +1079,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	};
 
 	class Kehuadapter extends PagerAdapter{
-		List<ListView> bbb;
-		public Kehuadapter( List<ListView> bbb){
-			this.bbb=bbb;
+		List<ListView> listViews;
+		public Kehuadapter( List<ListView> listViews){
+			this.listViews=listViews;
 		}
 		@Override
 		public int getCount() {
-			return bbb.size();
+			return listViews.size();
 		}
 
 		@Override
@@ -1099,7 +1099,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View page = bbb.get(position);
+			View page = listViews.get(position);
 			container.addView(page);
 			return page;
 		}

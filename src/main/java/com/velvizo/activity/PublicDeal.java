@@ -104,7 +104,7 @@ public class PublicDeal extends BaseActivity implements View.OnClickListener {
 	private List<String> imagePath;
 	private PopupWindow popupWindow;
 	private boolean isOpenPop;
-	private Boolean abc;
+	private Boolean canAddImage;
 
 	/**
 	 * These constants come back as msg.what in the handler. UPLOADIMG, the three ADDRESS_* values
@@ -754,13 +754,13 @@ public class PublicDeal extends BaseActivity implements View.OnClickListener {
 				scimg.setVisibility(View.VISIBLE);
 				scll.setVisibility(View.INVISIBLE);
 			}
-			// abc is set here and read in getView and its click listener, so getView relies on
+			// canAddImage is set here and read in getView and its click listener, so getView relies on
 			// getCount having run first.
 			if (imgUrl.size() >= 9) {
-				abc = false;
+				canAddImage = false;
 				return imgUrl.size();
 			} else {
-				abc = true;
+				canAddImage = true;
 				return imgUrl.size() + 1;
 			}
 		}
@@ -779,7 +779,7 @@ public class PublicDeal extends BaseActivity implements View.OnClickListener {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(context, R.layout.gridview_item, null);
 			ImageView iv = (ImageView) view.findViewById(R.id.item_imageview);
-			if (position == imgUrl.size()&&abc) {
+			if (position == imgUrl.size()&&canAddImage) {
 				iv.setImageResource(R.drawable.tianjia2);
 			} else {
 				ImageLoader.getInstance().displayImage(imgUrl.get(position), iv, VelviZoUtil.getImageOptions(0));
@@ -791,7 +791,7 @@ public class PublicDeal extends BaseActivity implements View.OnClickListener {
 				public void onClick(View v) {
 					// The add tile opens the picker for more images. Any other cell opens a
 					// preview under request 30, which may return an index to delete.
-					if (position == imgUrl.size() && abc) {
+					if (position == imgUrl.size() && canAddImage) {
 						Intent intent = new Intent(context, XuanZeTuPianActivity.class);
 						intent.putExtra("size", imgUrl.size());
 						intent.putExtra("isSigle", 3);

@@ -117,7 +117,7 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
      * Set on every handler message from tradename_id: 4 for the last food type in the type menu, 0
      * otherwise. Passed to the adapter together with the product list.
      */
-    private int aaa;
+    private int rank;
 
     @Override
     public View initView() {
@@ -353,13 +353,13 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String result = (String) msg.obj;
-            // aaa is recomputed before every message is dispatched. It is 4 only while the food
+            // rank is recomputed before every message is dispatched. It is 4 only while the food
             // type at position 4 of the type menu is selected, otherwise 0, and it is handed to
             // the adapter with every list it receives.
             if ("1Bexf8xLnQ1522O".equals(tradename_id)) {
-                aaa = 4;
+                rank = 4;
             } else {
-                aaa = 0;
+                rank = 0;
             }
 
             switch (msg.what) {
@@ -549,11 +549,11 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
                             // attached when there is at least one row.
                             if (list != null && list.size() > 0) {
                                 ll_error.setVisibility(View.GONE);
-                                sellLiangAdapter.setList(list, aaa);
+                                sellLiangAdapter.setList(list, rank);
                                 listView.setAdapter(sellLiangAdapter);
                             } else {
                                 ll_error.setVisibility(View.VISIBLE);
-                                sellLiangAdapter.setList(list, aaa);
+                                sellLiangAdapter.setList(list, rank);
                             }
                         } else {
                             // A failed first-page load resets paging, so the next pull-up asks for
@@ -596,7 +596,7 @@ public class SellLiangFragment extends BaseFragment implements View.OnClickListe
                                         }
                                     }
 
-                                    sellLiangAdapter.setList(list, aaa);
+                                    sellLiangAdapter.setList(list, rank);
                                 }
                             } else {
                                 currentPage--;

@@ -122,9 +122,9 @@ public class AddFriendSouSuoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String sss = s.toString();
+                String keyword = s.toString();
                 // the list is still null until the first search result arrives
-                if (StringUtils.isEmpty(sss.trim()) && tongxulus != null) {
+                if (StringUtils.isEmpty(keyword.trim()) && tongxulus != null) {
                     tongxulus.clear();
                     adapter.setList(tongxulus);
                 }

@@ -135,7 +135,7 @@ private String year;
 	private LinearLayout scll;
 	private String product_name;
     private String sumImg="",img="";
-	private Boolean abc=false;
+	private Boolean canAddImage=false;
 	private boolean boo=true;
 	private TranslateAnimation mShowAction;
 
@@ -242,10 +242,10 @@ private String year;
 				scll.setVisibility(View.INVISIBLE);
 			}
 			int	sum;
-			if(imgUrl.size()>=9){abc=false;
+			if(imgUrl.size()>=9){canAddImage=false;
 				sum=imgUrl.size();}
 			else {
-				abc=true;
+				canAddImage=true;
 				sum=(imgUrl.size())+1;
 			}
 			return sum;
@@ -267,7 +267,7 @@ private String year;
 			View view=View.inflate(context, R.layout.gridview_item, null);
 
 			ImageView iv = (ImageView) view.findViewById(R.id.item_imageview);
-			if(position==imgUrl.size()&&abc){
+			if(position==imgUrl.size()&&canAddImage){
 				iv.setImageResource(R.drawable.tianjia2);
 			}else {
 			String path=imgUrl.get(position);
@@ -282,7 +282,7 @@ private String year;
 
 				@Override
 				public void onClick(View v) {
-					if(position==imgUrl.size()&&abc)
+					if(position==imgUrl.size()&&canAddImage)
 					{Intent intent =new Intent(context, XuanZeTuPianActivity.class);
 						intent.putExtra("size", imgUrl.size());
 						intent.putExtra("isSigle", 3);
@@ -536,37 +536,37 @@ private String year;
 		price=market_price.getText().toString().trim();
 		number=market_number.getText().toString().trim();
 		miaosu=market_miaoshu.getText().toString().trim();
-		boolean  boo=true;
+		boolean  valid=true;
 		if(StringUtils.isEmpty(classift)){
-			boo=false;
+			valid=false;
 			VelviZoUtil.getToast(context, "品类不能为空");
 		}
 		else if(StringUtils.isEmpty(market_rank.getText().toString())){
-			boo=false;
+			valid=false;
 			VelviZoUtil.getToast(context, "规格不能为空");
 		}
 		else if(TextUtils.isEmpty(market_price.getText())){
-			boo=false;
+			valid=false;
 			VelviZoUtil.getToast(context, "价格不能为空");
 		} 
 		else if(TextUtils.isEmpty(market_number.getText())){
-			boo=false;
+			valid=false;
 			VelviZoUtil.getToast(context, "数量不能为空");
 		}
 		else if (TextUtils.isEmpty(market_year.getText())) {
-			boo=false;
+			valid=false;
 			VelviZoUtil.getToast(context, "年份不能为空");
 		} else if(StringUtils.isEmpty(market_address.getText().toString())){
-			boo=false;
+			valid=false;
 			VelviZoUtil.getToast(context, "产地不能为空");
 		} else if(StringUtils.isEmpty(market_deal.getText().toString())){
-			boo=false;
+			valid=false;
 			VelviZoUtil.getToast(context, "交货地不能为空");
 		} else if(StringUtils.isEmpty(title.getText().toString())){
-			boo=false;
+			valid=false;
 			VelviZoUtil.getToast(context, "标题不能为空");
 		} 
-		return boo;
+		return valid;
 	}
 
 
