@@ -102,7 +102,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 //这里要利用adapter.getItem(position)来获取当前position所对应的对象
-                VelviZoUtil.getToast(context, ((SortModel)adapter.getItem(position)).getName());
+                VelviZoUtil.getToast(context, adapter.getItem(position).getName());
             }
         });
 

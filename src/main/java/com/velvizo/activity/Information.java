@@ -67,7 +67,7 @@ public class Information extends BaseActivity implements View.OnClickListener {
 		Intent intent = getIntent();
 		if (intent != null) {
 			hannanBean = (HannanBean) intent.getSerializableExtra("hainan");
-			companyId = (String) intent.getStringExtra("companyId");
+			companyId = intent.getStringExtra("companyId");
 		}
 		user_id = SharedPreferencesUtil.readUserId(context);
 

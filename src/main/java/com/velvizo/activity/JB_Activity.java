@@ -80,7 +80,7 @@ public class JB_Activity extends BaseActivity implements View.OnClickListener {
 		
 		Intent intent = getIntent();
 		if(intent!=null){
-			String str = (String) intent.getStringExtra("enter_jb");
+			String str = intent.getStringExtra("enter_jb");
 			if("1".equals(str)){
 				jb_vp.setCurrentItem(0);
 			}else if("2".equals(str)){

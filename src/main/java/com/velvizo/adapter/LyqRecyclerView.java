@@ -374,7 +374,7 @@ public class LyqRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (holder instanceof CommonHolder) {
             final CommonHolder ch = (CommonHolder) holder;
             final SnsPopupWindow snsPopupWindow = ch.snsPopupWindow;
-            ((ActionItem) snsPopupWindow.getmActionItems().get(0)).mTitle = "取消";
+            snsPopupWindow.getmActionItems().get(0).mTitle = "取消";
             snsPopupWindow.update();
             ch.listView.removeAllViews();
             if (lylist != null && lylist.size() > 1) {
@@ -538,9 +538,9 @@ public class LyqRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         });
                     }
                     if (zan) {
-                        ((ActionItem) snsPopupWindow.getmActionItems().get(0)).mTitle = "取消";
+                        snsPopupWindow.getmActionItems().get(0).mTitle = "取消";
                     } else {
-                        ((ActionItem) snsPopupWindow.getmActionItems().get(0)).mTitle = "赞";
+                        snsPopupWindow.getmActionItems().get(0).mTitle = "赞";
                         snsPopupWindow.setId(lyb.getFoodCircle_Id(), 0, zan, ch.pageNo);
                     }
                     if (names.size() < 1) {
@@ -551,7 +551,7 @@ public class LyqRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 } else {
                     ch.ll.setVisibility(View.GONE);
-                    ((ActionItem) snsPopupWindow.getmActionItems().get(0)).mTitle = "赞";
+                    snsPopupWindow.getmActionItems().get(0).mTitle = "赞";
                     snsPopupWindow.setId(lyb.getFoodCircle_Id(), 0, zan, ch.pageNo);
                 }
             } else {
@@ -639,7 +639,7 @@ public class LyqRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolde
             praiseListView = (PraiseListView) itemView.findViewById(R.id.lyq_zan);
             xiaoshou = (TextView) itemView.findViewById(R.id.lyq_xiaoshou);
             zhiwei = (TextView) itemView.findViewById(R.id.lyq_zhiwei);
-            view = (View) itemView.findViewById(R.id.lyq_view);
+            view = itemView.findViewById(R.id.lyq_view);
             logo = (ImageView) itemView.findViewById(R.id.lyq_title);
             sns = (ImageView) itemView.findViewById(R.id.lyq_sns);
             img_one = (ImageView) itemView.findViewById(R.id.lyq_img_one);

@@ -94,7 +94,7 @@ public class Pyq_item extends BaseActivity implements XinxiFenLei ,View.OnClickL
         praiseListView = (PraiseListView) findViewById(R.id.lyq_zan);
         xiaoshou = (TextView) findViewById(R.id.lyq_xiaoshou);
         zhiwei = (TextView) findViewById(R.id.lyq_zhiwei);
-        view = (View) findViewById(R.id.lyq_view);
+        view = findViewById(R.id.lyq_view);
         logo = (ImageView) findViewById(R.id.lyq_title);
         sns = (ImageView) findViewById(R.id.lyq_sns);
         img_one = (ImageView) findViewById(R.id.lyq_img_one);

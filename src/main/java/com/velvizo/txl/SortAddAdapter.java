@@ -88,7 +88,7 @@ public class SortAddAdapter extends BaseAdapter implements SectionIndexer {
 					.findViewById(R.id.img_touxiang);
 			viewHolder.ll_a = (LinearLayout) view.findViewById(R.id.ll_a);
 			viewHolder.btn_add = (Button) view.findViewById(R.id.btn_add_to);
-			viewHolder.ll_line1 = (View) view.findViewById(R.id.ll_line1);
+			viewHolder.ll_line1 = view.findViewById(R.id.ll_line1);
 			view.setTag(viewHolder);
 			AutoUtils.auto(view);
 		} else {

@@ -97,7 +97,7 @@ public class TongxunluFragment extends BaseFragment implements View.OnClickListe
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				VelviZoUtil.getToast(context, ((SortModel) adapter.getItem(position)).getName());
+				VelviZoUtil.getToast(context, adapter.getItem(position).getName());
 			}
 		});
 

@@ -176,13 +176,13 @@ public class GyAdapter extends BaseAdapter implements View.OnClickListener {
 
                 if (mac == 0) {
                     Intent intent2 = new Intent(context, MarkeyActivity_Alter.class);
-                    CP_List cp4 = (CP_List) list.get(position);
+                    CP_List cp4 = list.get(position);
                     intent2.putExtra("no4", cp4);
                     intent2.putExtra("updown", 0);
                     context.startActivity(intent2);
                 } else if (mac == 1) {
                     Intent intent2 = new Intent(context, MarkeyActivity_Alter.class);
-                    CP_List cp4 = (CP_List) list.get(position);
+                    CP_List cp4 = list.get(position);
                     intent2.putExtra("no4", cp4);
                     intent2.putExtra("updown", 1);
                     context.startActivity(intent2);
@@ -197,7 +197,7 @@ public class GyAdapter extends BaseAdapter implements View.OnClickListener {
 
                 if (mac == 0) {
                     Intent intent1 = new Intent(context, UpdataActivity.class);
-                    CP_List cp5 = (CP_List) list.get(position);
+                    CP_List cp5 = list.get(position);
                     intent1.putExtra("no5", cp5);
                     context.startActivity(intent1);
                 } else if (mac == 1) {
