@@ -80,7 +80,7 @@ public class PinZhongShaiXuanActivity extends BaseActivity{
 	private void initpinzhong() {
 		if (VelviZoUtil.IsHaveInternet(context)) {
 			RequestParams params = new RequestParams("http://app.grainmarket.example/website-mg/shopinfo/getalltradename.do");
-			VelviZoHttp.postHttp(handler, params, 1, 2);
+			VelviZoHttp.postHttp(handler, params, PINZHONG, 2);
 		} else {
 			VelviZoUtil.getErroToast(context);
 		}
