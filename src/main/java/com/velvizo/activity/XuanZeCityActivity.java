@@ -235,8 +235,6 @@ public class XuanZeCityActivity extends Activity implements OnClickListener{
 						}
 					}else if(baseBean == null){
 						VelviZoUtil.getToast(context, "服务器连接失败");
-					}else if(baseBean == null){
-						VelviZoUtil.getToast(context, "服务器连接失败");
 					}else{
 						if(!StringUtils.isEmpty(baseBean.getMsg())){
 							VelviZoUtil.getToast(context, baseBean.getMsg());

@@ -206,10 +206,10 @@ public class SetPhoneActivity extends BaseActivity implements
 						SetPhoneActivity.this.setResult(10);
 						finish();
 					} else {
-						if (baseBean != null && !StringUtils.isEmpty(baseBean.getMsg())) {
-							VelviZoUtil.getToast(context, baseBean.getMsg());
-						} else if (baseBean == null) {
+						if (baseBean == null) {
 							VelviZoUtil.getErroToast(context);
+						} else if (!StringUtils.isEmpty(baseBean.getMsg())) {
+							VelviZoUtil.getToast(context, baseBean.getMsg());
 						}
 					}
 				} catch (Exception e) {
