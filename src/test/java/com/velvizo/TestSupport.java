@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velvizo.backend.AccountApi;
 import com.velvizo.backend.Backend;
 import com.velvizo.utils.SharedPreferencesUtil;
@@ -199,5 +200,22 @@ public final class TestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Pulls the list up past its end, as the finger would to load the next page. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static void pullUp(PullToRefreshBase list) {
+		try {
+			for (Field f : PullToRefreshBase.class.getDeclaredFields()) {
+				if (f.getType() == PullToRefreshBase.OnRefreshListener2.class) {
+					f.setAccessible(true);
+					((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullUpToRefresh(list);
+					return;
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		throw new IllegalStateException("no refresh listener");
 	}
 }

@@ -120,8 +120,8 @@ public class ShangjiaFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every return to this screen reloads with the refresh flag, using whatever value
-        // currentPage holds at that moment.
+        // Every return to this screen reloads from page 1 with the refresh flag.
+        currentPage = 1;
         initLoadData(REFRESH);
     }
 
@@ -203,9 +203,10 @@ public class ShangjiaFragment extends BaseFragment {
                                     listView.setAdapter(qiYeAdapter);
                                     listView.onRefreshComplete();
                                 } else {
-                                    // An empty first page keeps the adapter's current rows and
-                                    // shows errorview.
-                                    qiYeAdapter.notifyDataSetChanged();
+                                    // An empty first page clears the adapter's rows and shows
+                                    // errorview.
+                                    jzgList = new ArrayList<HuaBeiBean>();
+                                    qiYeAdapter.setList(jzgList);
                                     errorview.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -1,5 +1,6 @@
 package com.velvizo.contacts;
 
+import static com.velvizo.TestSupport.pullUp;
 import static com.velvizo.TestSupport.waitUntil;
 import static com.velvizo.contacts.ContactsData.rows;
 import static com.velvizo.contacts.ContactsData.text;
@@ -25,7 +26,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvizo.R;
 import com.velvizo.TestSupport;
@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -249,22 +248,5 @@ public class AddFriendsTest {
 		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "hello"));
 		assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
 		assertTrue(again.isFinishing());
-	}
-
-	/** Pulls the list up past its end, as the finger would to load the next page. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pullUp(PullToRefreshBase list) {
-		try {
-			for (Field f : PullToRefreshBase.class.getDeclaredFields()) {
-				if (f.getType() == PullToRefreshBase.OnRefreshListener2.class) {
-					f.setAccessible(true);
-					((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullUpToRefresh(list);
-					return;
-				}
-			}
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-		throw new IllegalStateException("no refresh listener");
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -95,5 +96,25 @@ public class FollowedCompaniesTest {
 		// a market with no followed company shows the empty view
 		View north = page(activity, 3);
 		waitUntil(() -> north.findViewById(R.id.gongyint_error).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void returningReloadsTheFirstPageAndAnEmptyReloadKeepsNoRows() {
+		Map<String, Object> me = TestSupport.user("136" + (10000000 + Integer.parseInt(b.newId())), "secret1");
+		TestSupport.signIn(RuntimeEnvironment.getApplication(), me);
+		for (int i = 0; i < 13; i++) {
+			company("锦州关注" + i, "2", me);
+		}
+		ActivityController<MySupply> screen = Robolectric.buildActivity(MySupply.class).setup();
+		ListView jinzhou = list(page(screen.get(), 0));
+		waitForRows(jinzhou, 12);
+		TestSupport.pullUp((PullToRefreshListView) page(screen.get(), 0).findViewById(R.id.gongying_listview));
+		waitForRows(jinzhou, 13);
+		screen.pause().resume();
+		waitForRows(jinzhou, 12);
+
+		b.table("follow_company").removeAll(b.find("follow_company", "user_id", me.get("user_id")));
+		screen.pause().resume();
+		waitForRows(jinzhou, 0);
 	}
 }
