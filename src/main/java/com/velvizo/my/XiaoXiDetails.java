@@ -38,11 +38,12 @@ public class XiaoXiDetails extends BaseActivity implements View.OnClickListener 
 	public void init() {
 		super.init();
 		xiaoXiBean = (XiaoXiBean) getIntent().getSerializableExtra("xiaoxi");
-		// Only title and time are filled from the bean. Without the "xiaoxi" extra, every field
-		// keeps its layout text.
+		// Title, time and content are filled from the bean. Without the "xiaoxi" extra, every
+		// field keeps its layout text.
 		if (xiaoXiBean != null) {
 			title.setText(xiaoXiBean.getMsgTitle());
 			time.setText(xiaoXiBean.getAddDate());
+			content.setText(xiaoXiBean.getMsgContent());
 			
 		}
 	}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvizo.R;
 import com.velvizo.TestSupport;
@@ -16,14 +17,17 @@ import com.velvizo.activity.AuthenticationActivity;
 import com.velvizo.activity.HuaBeiDetailsActivity;
 import com.velvizo.an.My_HuiYuanActivity;
 import com.velvizo.backend.Backend;
+import com.velvizo.bean.XiaoXiBean;
 import com.velvizo.home.UserDetailActivity;
 import com.velvizo.my.My_XiaoXi;
+import com.velvizo.my.XiaoXiDetails;
 import com.velvizo.pengyouq.Pyq_item;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -74,5 +78,15 @@ public class SystemMessagesTest {
 				return Backend.get().find("user_msg", "userId", myId, "readState", "1").size() == 5;
 			}
 		});
+	}
+
+	@Test
+	public void aMessagesDetailsShowItsContent() {
+		XiaoXiBean message = new Gson().fromJson("{msgTitle:'消息',msgContent:'内容',addDate:'2024-05-01'}",
+				XiaoXiBean.class);
+		XiaoXiDetails details = Robolectric.buildActivity(XiaoXiDetails.class,
+				new Intent(RuntimeEnvironment.getApplication(), XiaoXiDetails.class).putExtra("xiaoxi", message))
+				.setup().get();
+		assertEquals("内容", TestSupport.text(details, R.id.details_content));
 	}
 }
