@@ -99,6 +99,13 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                             EMClient.getInstance().contactManager().addUserToBlackList(twoUserId, false);
                         } catch (HyphenateException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view_switch.setState(false);
+                                    VelviZoUtil.getToast(context, "加入黑名单失败");
+                                }
+                            });
                         }
                     }
 
@@ -117,6 +124,13 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                             EMClient.getInstance().contactManager().removeUserFromBlackList(twoUserId);
                         } catch (HyphenateException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view_switch.setState(true);
+                                    VelviZoUtil.getToast(context, "移除黑名单失败");
+                                }
+                            });
                         }
                     }
                 }).start();

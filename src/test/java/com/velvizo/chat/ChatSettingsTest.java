@@ -97,6 +97,22 @@ public class ChatSettingsTest {
 	}
 
 	@Test
+	public void aFailedBlockTurnsTheSwitchBackOff() {
+		ChatSettingActivity settings = openSettings();
+		EMClient.getInstance().logout(false, null);
+		settings.findViewById(R.id.view_switch).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "加入黑名单失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		EMClient.getInstance().login(id(me), "", null);
+		settings.findViewById(R.id.view_switch).performClick();
+		assertEquals("加入黑名单成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void clearHistory() {
 		ChatSupport.send(id(partner), id(me), "玉米什么价");
 		ChatSettingActivity settings = openSettings();
