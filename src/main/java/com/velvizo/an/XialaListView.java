@@ -71,7 +71,7 @@ public class XialaListView extends ListView implements AbsListView.OnScrollListe
 	private void initFooterView() {
 		footerView = View.inflate(getContext(),
 				R.layout.pull_to_refresh_header, null);
-		addHeaderView(footerView);
+		addFooterView(footerView);
 		// Zero is an UNSPECIFIED spec, so the measured height is the view's natural height.
 		footerView.measure(0, 0);
 		int footerHeigth = footerView.getMeasuredHeight();
@@ -217,12 +217,13 @@ public class XialaListView extends ListView implements AbsListView.OnScrollListe
 			arrow.setVisibility(View.INVISIBLE);
 			//首先要将当前的动画干掉
 			arrow.clearAnimation();
-			//回调，告诉调用者开始下拉找数据
+			//回调，告诉调用者开始下拉找数据，数据加载完后由调用者调用OnXialaComplete
 			if(mListener!=null){
 				mListener.onXiala();
+			}else{
+				//无人加载时直接结束刷新状态
+				OnXialaComplete();
 			}
-			//结束刷新状态
-			OnXialaComplete();
 			break;
 
 		default:

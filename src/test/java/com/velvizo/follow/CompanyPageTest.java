@@ -12,7 +12,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.velvizo.R;
 import com.velvizo.TestSupport;
 import com.velvizo.activity.BaseActivity;
 import com.velvizo.an.MyUserDetailActivity;
+import com.velvizo.an.XialaListView;
 import com.velvizo.backend.AuthApi;
 import com.velvizo.backend.Backend;
 import com.velvizo.my.BianJiCompanyInfoActivity;
@@ -117,6 +121,37 @@ public class CompanyPageTest {
 		waitUntil(() -> "自家粮油".equals(text(page, R.id.label_jianchen)));
 		assertEquals("河北省石家庄市", text(page, R.id.label_dizhi));
 		assertEquals("自家粮油有限公司", text(page, R.id.label_quanchen));
+	}
+
+	@Test
+	public void myPagesListKeepsItsLoaderBelowAndItsPullHeaderUntilTheLoadEnds() {
+		MyUserDetailActivity mine = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(),
+				MyUserDetailActivity.class).putExtra("userId", String.valueOf(me.get("user_id"))));
+		XialaListView list = (XialaListView) mine.findViewById(R.id.my_listview);
+		int[] loads = new int[1];
+		list.setOnXialaListener(new XialaListView.onXialaListener() {
+			@Override
+			public void onXiala() {
+				loads[0]++;
+			}
+
+			@Override
+			public void onLoadMore() {
+			}
+		});
+		list.setAdapter(new ArrayAdapter<String>(mine, android.R.layout.simple_list_item_1, new String[] { "玉米" }));
+		assertEquals(1, list.getHeaderViewsCount());
+		assertEquals(1, list.getFooterViewsCount());
+
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 2000, 0));
+		assertEquals(1, loads[0]);
+		TextView state = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_state);
+		assertEquals("正在刷新", state.getText().toString());
+		list.OnXialaComplete();
+		assertEquals("下拉刷新", state.getText().toString());
 	}
 
 	@Test
