@@ -136,7 +136,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         }else{
             if (VelviZoUtil.IsHaveInternet(context)) {
                 time.start();
-                RequestParams params=new RequestParams("http://app.grain-market.example/website-mg/userinfo/getPhoneCodeFindPsw.do");
+                RequestParams params=new RequestParams("https://app.grain-market.example/website-mg/userinfo/getPhoneCodeFindPsw.do");
                 params.addBodyParameter("phone", phone);
                 params.addBodyParameter("phone5", VelviZoUtil.getMDString(phone));
                 VelviZoHttp.postHttp(handler,params,FORGET_CODE,FORGET);
@@ -155,7 +155,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         }else{
             if (VelviZoUtil.IsHaveInternet(context)) {
                 dialog.show();
-                RequestParams params=new RequestParams("http://app.grain-market.example/website-mg/userinfo/checkUpdatePhone.do");
+                RequestParams params=new RequestParams("https://app.grain-market.example/website-mg/userinfo/checkUpdatePhone.do");
                 params.addBodyParameter("phone", phone);
                 params.addBodyParameter("user_id", user_id);
                 params.addBodyParameter("phone_code", yanzhengma);

@@ -234,7 +234,7 @@ public class MyResoucers extends BaseActivity implements View.OnClickListener{
 	
 	private void initLoadData(int flag) {
 		if(VelviZoUtil.IsHaveInternet(context)){
-			RequestParams params=new RequestParams("http://app.grain-market.example/website-mg/shopinfo/showkeeplist.do");
+			RequestParams params=new RequestParams("https://app.grain-market.example/website-mg/shopinfo/showkeeplist.do");
 			params.addBodyParameter("user_id",userId);
 			params.addBodyParameter("current_page",currentPage+"");
 			VelviZoHttp.postHttp(handler,params,flag,2);
