@@ -104,9 +104,9 @@ public class ShangjiaFragment extends BaseFragment {
                         }
                     }, 1000);
                 } else {
-                    // Here the page advances before the request and is not lowered afterward.
-                    // After a refresh of page 1, a pull-up asks for page 2 and the next one for
-                    // page 3.
+                    // Here the page advances before the request; a failed request lowers it
+                    // again. After a refresh of page 1, a pull-up asks for page 2 and the next
+                    // one for page 3.
                     currentPage++;
                     initLoadData(PULLUPTOREFRES);
                 }
@@ -251,6 +251,9 @@ public class ShangjiaFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                     swipeLayout.setRefreshing(false);
+                    if (listView.isRefreshing() && currentPage > 1) {
+                        currentPage--;
+                    }
                     listView.onRefreshComplete();
                     VelviZoUtil.getToast(context, "服务器连接失败");
                     break;

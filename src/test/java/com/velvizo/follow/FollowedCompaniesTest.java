@@ -5,8 +5,10 @@ import static com.velvizo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import com.velvizo.TestSupport;
 import com.velvizo.activity.HuaBeiDetailsActivity;
 import com.velvizo.activity.Information;
 import com.velvizo.backend.Backend;
+import com.velvizo.backend.FollowApi;
 import com.velvizo.backend.MarketApi;
 import com.velvizo.bean.HannanBean;
 import com.velvizo.my.MySupply;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -116,5 +120,40 @@ public class FollowedCompaniesTest {
 		b.table("follow_company").removeAll(b.find("follow_company", "user_id", me.get("user_id")));
 		screen.pause().resume();
 		waitForRows(jinzhou, 0);
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() {
+		Map<String, Object> me = TestSupport.user("136" + (10000000 + Integer.parseInt(b.newId())), "secret1");
+		TestSupport.signIn(RuntimeEnvironment.getApplication(), me);
+		for (int i = 0; i < 13; i++) {
+			company("锦州关注" + i, "2", me);
+		}
+		MySupply activity = Robolectric.buildActivity(MySupply.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) page(activity, 0).findViewById(R.id.gongying_listview);
+		waitForRows(pull.getRefreshableView(), 12);
+		TestSupport.waitForReplies();
+		b.route("follow/selectFollowCompanyList.do", new Backend.Api() {
+			@Override
+			public Object handle(Backend.Request r) {
+				throw new IllegalStateException("database down");
+			}
+		});
+		try {
+			ListView rows = pull.getRefreshableView();
+			rows.smoothScrollToPosition(rows.getCount() - 1);
+			waitUntil(() -> !rows.canScrollVertically(1));
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 100, 0));
+			TestSupport.waitForReplies();
+			assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			FollowApi.register(b);
+		}
+		TestSupport.pullUp(pull);
+		waitForRows(pull.getRefreshableView(), 13);
 	}
 }
