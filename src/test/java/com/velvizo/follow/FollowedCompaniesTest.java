@@ -102,13 +102,19 @@ public class FollowedCompaniesTest {
 		waitUntil(() -> north.findViewById(R.id.gongyint_error).getVisibility() == View.VISIBLE);
 	}
 
-	@Test
-	public void returningReloadsTheFirstPageAndAnEmptyReloadKeepsNoRows() {
+	/** Signs in a new user who follows 13 Jinzhou companies, one more than a page. */
+	private Map<String, Object> signedInFollowingThirteen() {
 		Map<String, Object> me = TestSupport.user("136" + (10000000 + Integer.parseInt(b.newId())), "secret1");
 		TestSupport.signIn(RuntimeEnvironment.getApplication(), me);
 		for (int i = 0; i < 13; i++) {
 			company("锦州关注" + i, "2", me);
 		}
+		return me;
+	}
+
+	@Test
+	public void returningReloadsTheFirstPageAndAnEmptyReloadKeepsNoRows() {
+		Map<String, Object> me = signedInFollowingThirteen();
 		ActivityController<MySupply> screen = Robolectric.buildActivity(MySupply.class).setup();
 		ListView jinzhou = list(page(screen.get(), 0));
 		waitForRows(jinzhou, 12);
@@ -124,11 +130,7 @@ public class FollowedCompaniesTest {
 
 	@Test
 	public void aFailedPageIsAskedForAgain() {
-		Map<String, Object> me = TestSupport.user("136" + (10000000 + Integer.parseInt(b.newId())), "secret1");
-		TestSupport.signIn(RuntimeEnvironment.getApplication(), me);
-		for (int i = 0; i < 13; i++) {
-			company("锦州关注" + i, "2", me);
-		}
+		signedInFollowingThirteen();
 		MySupply activity = Robolectric.buildActivity(MySupply.class).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) page(activity, 0).findViewById(R.id.gongying_listview);
 		waitForRows(pull.getRefreshableView(), 12);

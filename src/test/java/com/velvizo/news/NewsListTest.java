@@ -158,7 +158,7 @@ public class NewsListTest {
 		PullToRefreshListView pull = (PullToRefreshListView) zixun.findViewById(R.id.home_listview);
 		final ListView list = pull.getRefreshableView();
 		waitUntil(() -> rows(list).getCount() == 12);
-		NewsSupport.pullUp(pull);
+		TestSupport.pullUp(pull);
 		waitUntil(() -> rows(list).getCount() == 14);
 
 		zixun.findViewById(R.id.zixun_one_rl).performClick();

@@ -5,7 +5,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velvizo.an.ZiXunAdapter;
 import com.velvizo.backend.Backend;
 import com.velvizo.backend.NewsApi;
@@ -53,16 +52,6 @@ final class NewsSupport {
 
 	static String title(ListView list, int i) {
 		return ((item_list) rows(list).getItem(i)).getTitle();
-	}
-
-	/** What the user's pull up at the end of the list does. */
-	static void pullUp(PullToRefreshBase list) throws ReflectiveOperationException {
-		for (Field f : PullToRefreshBase.class.getDeclaredFields()) {
-			if (f.getType() == PullToRefreshBase.OnRefreshListener2.class) {
-				f.setAccessible(true);
-				((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullUpToRefresh(list);
-			}
-		}
 	}
 
 	/** What the user's swipe down on the layout does. */

@@ -71,7 +71,7 @@ public class PurchaseListTest {
 		TestSupport.waitForReplies();
 		assertEquals("中原玉米二等", text(list, 0, R.id.tv_title));
 		assertEquals("国标二等粮", text(list, 0, R.id.tv_grade));
-		TradeData.pullUp(pull);
+		TestSupport.pullUp(pull);
 		waitForRows(list, Math.min(20, purchases));
 
 		list.performItemClick(null, 1, 0);
@@ -152,7 +152,7 @@ public class PurchaseListTest {
 			ListView purchases = pull.getRefreshableView();
 			waitForRows(purchases, 10);
 			TestSupport.waitForReplies();
-			TradeData.pullUp(pull);
+			TestSupport.pullUp(pull);
 			waitForRows(purchases, 14);
 			PopupWindow before = latestPopup();
 			liangyuan.findViewById(R.id.ll3).performClick();
@@ -160,7 +160,7 @@ public class PurchaseListTest {
 			((ListView) menu.findViewById(R.id.yijicandan)).performItemClick(null, 2, 0);
 			waitForRows(purchases, 10);
 			assertEquals("2000", text(purchases, 0, R.id.tv_price));
-			TradeData.pullUp(pull);
+			TestSupport.pullUp(pull);
 			waitForRows(purchases, 14);
 			before = latestPopup();
 			liangyuan.findViewById(R.id.ll2).performClick();

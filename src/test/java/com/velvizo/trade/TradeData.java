@@ -10,14 +10,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velvizo.TestSupport;
 import com.velvizo.backend.AuthApi;
 import com.velvizo.backend.Backend;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -93,23 +91,6 @@ final class TradeData {
 	/** The text of the view with the id in row i of the list. */
 	static String text(ListView list, int i, int id) {
 		return ((TextView) adapter(list).getView(i, null, list).findViewById(id)).getText().toString();
-	}
-
-	/** Pulls the list up past its end, as the finger would to load the next page. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pullUp(PullToRefreshBase list) {
-		try {
-			for (Field f : PullToRefreshBase.class.getDeclaredFields()) {
-				if (f.getType() == PullToRefreshBase.OnRefreshListener2.class) {
-					f.setAccessible(true);
-					((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullUpToRefresh(list);
-					return;
-				}
-			}
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-		throw new IllegalStateException("no refresh listener");
 	}
 
 	/** Waits until a pop-up other than the given one shows, and returns its content. */

@@ -77,7 +77,7 @@ public class TradersTest {
 		assertEquals("玉米", text(list, 0, R.id.xiaoshou_shangpin));
 		assertEquals("黑龙江省", text(list, 0, R.id.label_dizhi));
 
-		TradeData.pullUp((PullToRefreshListView) activity.findViewById(R.id.listview));
+		TestSupport.pullUp((PullToRefreshListView) activity.findViewById(R.id.listview));
 		waitForRows(list, Math.min(20, total));
 
 		adapter(list).getView(0, null, list).performClick();
